@@ -46,7 +46,7 @@ public final class AboutCanvas extends Canvas {
 		
 		game = midlet;
 		
-		savedState = game.soundManager.exiting;
+		savedState = game.soundManager.hasContinue;
 		redrawPending = false;
 		
 		fontChars = game.font1harfleri;
@@ -169,12 +169,12 @@ public final class AboutCanvas extends Canvas {
 		fontImage = null;
 		// Set before the display changes so hideNotify keeps the music playing.
 		exiting = true;
-		game.soundManager.loadResources();
+		game.soundManager.resetState();
 		game.soundManager.setFullScreenMode(true);
 		Display.getDisplay(game).setCurrent(game.soundManager);
-		game.soundManager.exiting = savedState;
-		game.soundManager.app = savedState;
-		game.soundManager.resumed = true;
+		game.soundManager.hasContinue = savedState;
+		game.soundManager.cursorOffset = savedState;
+		game.soundManager.inGame = true;
 		needsLoad = true;
 	}
 	    

@@ -256,13 +256,13 @@ public final class EffectsPlayer extends Canvas
         // Every 12th level goes to the stage screen with stage = level / 12, so level 24 gives
         // stage 2. Level 0 also matches when it is repeated.
         if (currentLevel % 12 == 0) {
-          game.cacheManager.stage = currentLevel / 12;
-          game.cacheManager.lives = lives;
+          game.cacheManager.level = currentLevel / 12;
+          game.cacheManager.enemiesCount = lives;
           game.cacheManager.score = baseScore;
-          game.cacheManager.savedScore = bonusScore;
+          game.cacheManager.playerScore = bonusScore;
           game.cacheManager.setFullScreenMode(true);
           Display.getDisplay(game).setCurrent(game.cacheManager);
-          game.cacheManager.resetState();
+          game.cacheManager.loadResources();
         } else {
           if (game.gameState != null) {
             game.gameState = null;

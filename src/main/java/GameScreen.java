@@ -128,6 +128,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     public final void startGame() {
+        // Full screen mode, set by the callers after the constructor, gives a new buffer.
+        screenGraphics = getGraphics();
         loading = true;
         running = true;
         inputEnabled = false;
@@ -468,12 +470,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             self.inputEnabled = false;
                             self.stopping = true;
                             self.stateRestored = true;
-                            self.game.soundManager.selectedIndex = 0;
-                            self.game.soundManager.scrollOffset = 0;
-                            self.game.soundManager.prepare();
+                            self.game.soundManager.hasContinue = 0;
+                            self.game.soundManager.cursorOffset = 0;
+                            self.game.soundManager.resetState();
                             self.game.soundManager.setFullScreenMode(true);
                             Display.getDisplay(self.game).setCurrent(self.game.soundManager);
-                            self.game.soundManager.active = true;
+                            self.game.soundManager.inGame = true;
                             self.elapsedBase = self.elapsedSeconds;
                         }
                     } else {
@@ -1833,7 +1835,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         if (this.displaySavedScore > 99999) {
             this.displaySavedScore = 99999;
         }
-        this.game.effectsPlayer.prepare();
+        this.game.effectsPlayer.enter();
         this.game.effectsPlayer.setFullScreenMode(true);
         Display.getDisplay(this.game).setCurrent(this.game.effectsPlayer);
     }

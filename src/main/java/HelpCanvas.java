@@ -54,8 +54,8 @@ public final class HelpCanvas extends Canvas {
 	private boolean active;
 	
 	/**
-	 * Copied from game.soundManager.exiting in the constructor and written back to both exiting
-	 * and app on leaving.
+	 * Copied from game.soundManager.hasContinue in the constructor and written back to hasContinue
+	 * and cursorOffset on leaving.
 	 */
 	public int savedState;
 	
@@ -63,7 +63,7 @@ public final class HelpCanvas extends Canvas {
 		
 		game = midlet;
 		
-		savedState = game.soundManager.exiting;
+		savedState = game.soundManager.hasContinue;
 		active = false;
 		
 		// Must equal the number of helpLines entries filled in loadContent, because paint indexes
@@ -324,12 +324,12 @@ public final class HelpCanvas extends Canvas {
 	        	// Set before the display changes so hideNotify leaves the music playing across the
 	        	// switch.
 	        	switching = true;
-				game.soundManager.loadResources();
+				game.soundManager.resetState();
 				game.soundManager.setFullScreenMode(true);
 				Display.getDisplay(game).setCurrent(game.soundManager);
-				game.soundManager.exiting = savedState;
-				game.soundManager.app = savedState;
-				game.soundManager.resumed = true;
+				game.soundManager.hasContinue = savedState;
+				game.soundManager.cursorOffset = savedState;
+				game.soundManager.inGame = true;
 				
 				// Images are released on exit, so loadContent has to run again before the next
 				// paint.

@@ -94,7 +94,7 @@ public final class SettingsCanvas extends Canvas {
 		game = tq;
 		// Captured once, so the menu cursor returns to the item that was selected when this canvas
 		// was built. The main menu must already exist at that point.
-		returnIndex = game.mainMenu.selectedItem;
+		returnIndex = game.soundManager.hasContinue;
 		// Title for the settings screen
 		title = "Settings";
 		// Font bilgileri
@@ -329,7 +329,7 @@ public final class SettingsCanvas extends Canvas {
 	private void returnToMainScreen() {
 		// Set before the switch below, so the hideNotify it causes keeps the music running.
 		leaving = true;
-		game.mainMenu.returning = true;
+		game.soundManager.inGame = true;
 		// Müzik seçildiyse onu aç
 		if(selectedChoices[0] == 0) {
 			try {
@@ -361,11 +361,11 @@ public final class SettingsCanvas extends Canvas {
 			game.titresimdurumu = true;
 		}
 
-		game.mainMenu.prepare();
-		game.mainMenu.setFullScreenMode(true);
-		Display.getDisplay(game).setCurrent(game.mainMenu);			// Main ekranına dön
+		game.soundManager.resetState();
+		game.soundManager.setFullScreenMode(true);
+		Display.getDisplay(game).setCurrent(game.soundManager);			// Main ekranına dön
 		// These values are set after prepare() and setCurrent have run.
-		game.mainMenu.selectedItem = returnIndex;
-		game.mainMenu.highlightedItem = returnIndex;
+		game.soundManager.hasContinue = returnIndex;
+		game.soundManager.cursorOffset = returnIndex;
 	}	    
 }

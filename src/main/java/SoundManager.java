@@ -411,11 +411,11 @@ public final class SoundManager extends Canvas
 			if (Math.abs(this.cursorOffset
 					+ (this.selectedRow * 3 + this.selectedColumn)) == 1) {
 				this.launching = true;
-				this.game.resourceStore.musicEnabled = true;
+				this.game.resourceStore.loaded = true;
 				this.game.resourceStore.setFullScreenMode(true);
 				Display.getDisplay(this.game).setCurrent(
 						this.game.resourceStore);
-				this.game.resourceStore.resetState();
+				this.game.resourceStore.ilusGoster();
 				this.previousRow = this.selectedRow;
 				// From now on, paint no longer forces hasContinue to 0 from this saved value.
 				this.game.durdurmakaydi = "0";
@@ -424,32 +424,32 @@ public final class SoundManager extends Canvas
 			if (Math.abs(this.cursorOffset
 					+ (this.selectedRow * 3 + this.selectedColumn)) == 2) {
 				this.launching = true;
-				this.game.variantScreen.resetState();
+				this.game.variantScreen.loadSettings();
 				this.game.variantScreen.setFullScreenMode(true);
 				Display.getDisplay(this.game).setCurrent(
 						this.game.variantScreen);
 				// The next screen receives the same hasContinue value.
-				this.game.variantScreen.hasContinue = this.hasContinue;
+				this.game.variantScreen.returnIndex = this.hasContinue;
 				this.previousRow = this.selectedRow;
 				this.hasStarted = true;
 			}
 			if (Math.abs(this.cursorOffset
 					+ (this.selectedRow * 3 + this.selectedColumn)) == 3) {
 				this.launching = true;
-				this.game.drawer.resetState();
+				this.game.drawer.loadContent();
 				this.game.drawer.setFullScreenMode(true);
 				Display.getDisplay(this.game).setCurrent(this.game.drawer);
-				this.game.drawer.hasContinue = this.hasContinue;
+				this.game.drawer.savedState = this.hasContinue;
 				this.previousRow = this.selectedRow;
 				this.hasStarted = true;
 			}
 			if (Math.abs(this.cursorOffset
 					+ (this.selectedRow * 3 + this.selectedColumn)) == 4) {
 				this.launching = true;
-				this.game.menuScreen.resetState();
+				this.game.menuScreen.open();
 				this.game.menuScreen.setFullScreenMode(true);
 				Display.getDisplay(this.game).setCurrent(this.game.menuScreen);
-				this.game.menuScreen.hasContinue = this.hasContinue;
+				this.game.menuScreen.savedState = this.hasContinue;
 				this.previousRow = this.selectedRow;
 				this.hasStarted = true;
 			}

@@ -355,15 +355,15 @@ public final class StoryCanvas extends Canvas {
 			timer.cancel();
 			// The main menu's state is set before prepare() so that prepare sees the return
 			// values.
-			game.mainMenu.returning = true;
-			game.mainMenu.selectedItem = 1;
-			game.mainMenu.highlightedItem = 1;
-			game.mainMenu.menuState = 27;
-			game.mainMenu.prepare();
-			game.mainMenu.setFullScreenMode(true);
+			game.soundManager.inGame = true;
+			game.soundManager.hasContinue = 1;
+			game.soundManager.cursorOffset = 1;
+			game.soundManager.highlightStep = 27;
+			game.soundManager.resetState();
+			game.soundManager.setFullScreenMode(true);
 			// illusSonrakiEkrandan was set above, so the hideNotify caused by this setCurrent
 			// keeps the music running.
-			Display.getDisplay(game).setCurrent(game.mainMenu);
+			Display.getDisplay(game).setCurrent(game.soundManager);
 			game.oyunoynaniyor = false;
 			game.yenioyunbasladi = false;
 			
@@ -432,13 +432,13 @@ public final class StoryCanvas extends Canvas {
 		illusSonrakiEkrandan = true;
 
 		// A new game starts with score 0, 3 lives and level 0. These are set before begin() runs.
-		game.gameCanvas.freshStart = true;
-		game.gameCanvas.score = 0;
-		game.gameCanvas.lives = 3;
-		game.gameCanvas.level = 0;
-		game.gameCanvas.setFullScreenMode(true);
-		Display.getDisplay(game).setCurrent(game.gameCanvas);
-		game.gameCanvas.begin();
+		game.cacheManager.resumed = true;
+		game.cacheManager.score = 0;
+		game.cacheManager.enemiesCount = 3;
+		game.cacheManager.level = 0;
+		game.cacheManager.setFullScreenMode(true);
+		Display.getDisplay(game).setCurrent(game.cacheManager);
+		game.cacheManager.loadResources();
 	}
 
 	// Kaydırma görevinin kullandığı erişim metotları

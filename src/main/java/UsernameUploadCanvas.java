@@ -91,7 +91,7 @@ public final class UsernameUploadCanvas extends Canvas {
 	
 	public UsernameUploadCanvas(TroyQuest game) {
 		this.game = game;
-		returnState = this.game.soundManager.currentState;
+		returnState = this.game.soundManager.hasContinue;
 		boxX = 10;
 		boxY = 20;
 		charIndices = new int[8];
@@ -308,11 +308,11 @@ public final class UsernameUploadCanvas extends Canvas {
 	protected final void keyPressed(int keyCode) {
 		
 		if (keyCode == game.sagSoftTusu || keyCode == 35) {
-			game.levelCounter.reset();
+			game.levelCounter.resetState();
 			game.levelCounter.setFullScreenMode(true);
 			Display.getDisplay(game).setCurrent(game.levelCounter);
-			game.levelCounter.returnState = returnState;
-			game.levelCounter.pendingReturn = true;
+			game.levelCounter.hasContinue = returnState;
+			game.levelCounter.openedFromMenu = true;
 			backgroundImage = null;
 			bottomBarImage = null;
 			buttonImage = null;
@@ -525,11 +525,11 @@ public final class UsernameUploadCanvas extends Canvas {
 				}
 			}
 			canvas.sending = false;
-			canvas.game.levelCounter.reset();
+			canvas.game.levelCounter.resetState();
 			canvas.game.levelCounter.setFullScreenMode(true);
 			Display.getDisplay(canvas.game).setCurrent(canvas.game.levelCounter);
-			canvas.game.levelCounter.returnState = canvas.returnState;
-			canvas.game.levelCounter.pendingReturn = true;
+			canvas.game.levelCounter.hasContinue = canvas.returnState;
+			canvas.game.levelCounter.openedFromMenu = true;
 			canvas.backgroundImage = null;
 			canvas.bottomBarImage = null;
 			canvas.buttonImage = null;

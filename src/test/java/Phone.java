@@ -1,0 +1,120 @@
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Starts TroyQuest in MicroEmulator with no window, in this JVM (one per test class), and drives
+ * it as a player would: keys go to the screen showing, through the emulator.
+ */
+final class Phone {
+
+	interface Condition { boolean holds(); }
+
+	static TroyQuest start() {
+		Headless.main(new String[] {"--usesystemclassloader", "TroyQuest"});
+		final TroyQuest game = (TroyQuest) MIDletBridge.getCurrentMIDlet();
+		waitFor(new Condition() { public boolean holds() { return game.soundManager != null && current(game) != null; } });
+		return game;
+	}
+
+	/** Starts the game and opens the main menu from the title screen. */
+	static TroyQuest menu() {
+		TroyQuest game = start();
+		sleep(300);
+		key(game, 49);
+		shows(game, game.soundManager);
+		return game;
+	}
+
+	/** From the main menu, New Game: skips the story and the chapter text, and waits for the board. */
+	static GameScreen newLevel(final TroyQuest game) {
+		press(game, Canvas.FIRE);
+		shows(game, game.resourceStore);
+		press(game, Canvas.FIRE);
+		shows(game, game.cacheManager);
+		waitFor(new Condition() { public boolean holds() { return !((Boolean) get(game.cacheManager, "loading")).booleanValue(); } });
+		press(game, Canvas.FIRE);
+		shows(game, game.gameState);
+		return ready(game);
+	}
+
+	/** Waits until the level on show has loaded and its gems have settled. */
+	static GameScreen ready(final TroyQuest game) {
+		final GameScreen level = game.gameState;
+		waitFor(new Condition() { public boolean holds() { return !((Boolean) get(level, "loading")).booleanValue() && settled(level); } });
+		return level;
+	}
+
+	static boolean settled(GameScreen level) {
+		for (int r = 0; r < level.boardRows; r++) {
+			for (int c = 0; c < level.boardCols; c++) {
+				if (level.offsetX[r][c] != 0 || level.offsetY[r][c] != 0 || level.explodeFrames[r][c] >= 0) {
+					return false;
+				}
+			}
+		}
+		return !((Boolean) get(level, "animating")).booleanValue() && !((Boolean) get(level, "matchesPending")).booleanValue()
+				&& ((Boolean) get(level, "inputEnabled")).booleanValue();
+	}
+
+	static Displayable current(TroyQuest game) {
+		return Display.getDisplay(game).getCurrent();
+	}
+
+	/** Waits until the game shows the screen, and gives it time to paint. */
+	static void shows(final TroyQuest game, final Displayable screen) {
+		waitFor(new Condition() { public boolean holds() { return current(game) == screen; } });
+		sleep(300);
+	}
+
+	/** Presses the key of a game action (Canvas.FIRE, UP, ...) on the screen showing. */
+	static void press(TroyQuest game, int gameAction) {
+		key(game, ((Canvas) current(game)).getKeyCode(gameAction));
+	}
+
+	/** Presses a key by its code: 42 is '*', 35 is '#'. */
+	static void key(TroyQuest game, int keyCode) {
+		MIDletBridge.getMIDletAccess(game).getDisplayAccess().keyPressed(keyCode);
+		sleep(150);
+	}
+
+	/** Reads a private field of the game's own classes. */
+	static Object get(Object owner, String name) {
+		try {
+			Field field = owner.getClass().getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(owner);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static void set(Object owner, String name, Object value) {
+		try {
+			Field field = owner.getClass().getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(owner, value);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static void waitFor(Condition condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.holds()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			sleep(20);
+		}
+	}
+
+	static void sleep(long ms) {
+		try { Thread.sleep(ms); } catch (InterruptedException e) { }
+	}
+}
