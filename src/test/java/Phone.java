@@ -31,6 +31,17 @@ final class Phone {
 		return game;
 	}
 
+	/**
+	 * Moves the menu's cursor to a row and column and presses FIRE. With no game to continue, row
+	 * 0 holds New Game and Settings; row 1 Help, About, Exit; row 2 Scores, Hall of Fame.
+	 */
+	static void choose(TroyQuest game, int row, int column) {
+		for (int i = 0; i < 2; i++) { press(game, Canvas.UP); press(game, Canvas.LEFT); }
+		for (int i = 0; i < row; i++) { press(game, Canvas.DOWN); }
+		for (int i = 0; i < column; i++) { press(game, Canvas.RIGHT); }
+		press(game, Canvas.FIRE);
+	}
+
 	/** From the main menu, New Game: skips the story and the chapter text, and waits for the board. */
 	static GameScreen newLevel(final TroyQuest game) {
 		press(game, Canvas.FIRE);
@@ -60,6 +71,41 @@ final class Phone {
 		}
 		return !((Boolean) get(level, "animating")).booleanValue() && !((Boolean) get(level, "matchesPending")).booleanValue()
 				&& ((Boolean) get(level, "inputEnabled")).booleanValue();
+	}
+
+	/** A board with no match and no move: no two neighbours are alike. */
+	static void noMoveBoard(GameScreen level) {
+		for (int r = 0; r < level.boardRows; r++) {
+			for (int c = 0; c < level.boardCols; c++) {
+				level.board[r][c] = (r + 2 * c) % 5 + 1;
+			}
+		}
+	}
+
+	/** The same, with one move: swapping the first two gems of the top row lines up three 2s. */
+	static void oneMoveBoard(GameScreen level) {
+		noMoveBoard(level);
+		level.board[0][0] = 2;
+		level.board[0][2] = 2;
+	}
+
+	/** Plays the one move of oneMoveBoard: the cursor to the top left cell, FIRE, RIGHT. */
+	static void playOneMove(TroyQuest game, GameScreen level) {
+		waitFor(new Condition() { public boolean holds() { return settled(game.gameState); } });
+		oneMoveBoard(level);
+		while (((Integer) get(level, "cursorCol")).intValue() != 0) { press(game, Canvas.LEFT); }
+		while (((Integer) get(level, "cursorRow")).intValue() != 0) { press(game, Canvas.UP); }
+		press(game, Canvas.FIRE);
+		press(game, Canvas.RIGHT);
+	}
+
+	/** Wins the level: its goals are met but for the last match, which the move makes. */
+	static void win(TroyQuest game, GameScreen level) {
+		waitFor(new Condition() { public boolean holds() { return settled(game.gameState); } });
+		level.goalRemaining[0][level.goals[0][0]] = 0;
+		level.goalRemaining[0][level.goals[1][0]] = 0;
+		playOneMove(game, level);
+		shows(game, game.effectsPlayer);
 	}
 
 	static Displayable current(TroyQuest game) {

@@ -1,0 +1,94 @@
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.rms.RecordStore;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The main menu and the screens it opens and that come back to it. */
+public class MenuTest {
+
+	static TroyQuest game;
+
+	@BeforeClass
+	public static void start() {
+		game = Phone.menu();
+	}
+
+	@Test
+	public void arrowsMoveOverTheGridAndFireOpensTheItemShown() {
+		Phone.choose(game, 0, 2);
+		// Row 0 holds two items while there is no game to continue: the cursor stops on Settings.
+		Phone.shows(game, game.variantScreen);
+		Phone.key(game, 42);
+		Phone.shows(game, game.soundManager);
+		Phone.choose(game, 2, 2);
+		// The third row has two items: the cursor stops on Hall of Fame.
+		Phone.shows(game, game.keyHandler);
+		Phone.key(game, 49);
+		Phone.shows(game, game.soundManager);
+	}
+
+	@Test
+	public void settingsAreAppliedOnLeaving() {
+		Phone.choose(game, 0, 1);
+		Phone.shows(game, game.variantScreen);
+		Phone.press(game, Canvas.DOWN);
+		Phone.press(game, Canvas.RIGHT);
+		Phone.press(game, Canvas.DOWN);
+		Phone.press(game, Canvas.LEFT);
+		assertTrue(game.efektdurumu);
+		assertTrue(game.titresimdurumu);
+		Phone.press(game, Canvas.FIRE);
+		Phone.shows(game, game.soundManager);
+		assertFalse(game.efektdurumu);
+		assertFalse(game.titresimdurumu);
+
+		// Shown again, it starts from what is in force, on the row left last; '*' applies too.
+		Phone.choose(game, 0, 1);
+		Phone.shows(game, game.variantScreen);
+		Phone.press(game, Canvas.UP);
+		Phone.press(game, Canvas.RIGHT);
+		Phone.key(game, 42);
+		Phone.shows(game, game.soundManager);
+		assertTrue(game.efektdurumu);
+		assertFalse(game.titresimdurumu);
+	}
+
+	@Test
+	public void helpScrollsAndFireReturns() {
+		Phone.choose(game, 1, 0);
+		Phone.shows(game, game.drawer);
+		Phone.press(game, Canvas.UP);
+		assertEquals(0, Phone.get(game.drawer, "scrollOffset"));
+		Phone.press(game, Canvas.DOWN);
+		Phone.press(game, Canvas.DOWN);
+		Phone.press(game, Canvas.UP);
+		assertEquals(1, Phone.get(game.drawer, "scrollOffset"));
+		Phone.press(game, Canvas.LEFT);
+		assertSame(game.drawer, Phone.current(game));
+		Phone.press(game, Canvas.FIRE);
+		Phone.shows(game, game.soundManager);
+	}
+
+	@Test
+	public void aboutReturnsOnAnyKey() {
+		Phone.choose(game, 1, 1);
+		Phone.shows(game, game.menuScreen);
+		Phone.key(game, 53);
+		Phone.shows(game, game.soundManager);
+	}
+
+	@Test
+	public void hallOfFameWithNoScoresMakesNoStore() throws Exception {
+		Phone.choose(game, 2, 1);
+		Phone.shows(game, game.keyHandler);
+		String[] stores = RecordStore.listRecordStores();
+		for (int i = 0; stores != null && i < stores.length; i++) {
+			assertNotEquals("Skorlar", stores[i]);
+		}
+		Phone.press(game, Canvas.FIRE);
+		Phone.shows(game, game.soundManager);
+	}
+}

@@ -1,0 +1,82 @@
+import static org.junit.Assert.*;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** The result screen after a level, and where its key leads. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class ResultTest {
+
+	static TroyQuest game;
+
+	@BeforeClass
+	public static void start() {
+		game = Phone.menu();
+		Phone.newLevel(game);
+	}
+
+	/** The first key only ends the count; the second leaves the result screen. */
+	static void leaveResult() {
+		Phone.key(game, 49);
+		assertSame(game.effectsPlayer, Phone.current(game));
+		Phone.key(game, 49);
+		Phone.waitFor(new Phone.Condition() { public boolean holds() { return Phone.current(game) != game.effectsPlayer; } });
+	}
+
+	/** From the chapter screen, once loaded, '*' starts the level. */
+	static GameScreen chapterToLevel() {
+		Phone.shows(game, game.cacheManager);
+		Phone.waitFor(new Phone.Condition() { public boolean holds() { return !((Boolean) Phone.get(game.cacheManager, "loading")).booleanValue(); } });
+		Phone.key(game, 42);
+		Phone.shows(game, game.gameState);
+		return Phone.ready(game);
+	}
+
+	@Test
+	public void a_timeRunningOutLosesALifeAndRepeatsTheLevel() {
+		GameScreen level = game.gameState;
+		Phone.set(level, "elapsedBase", Integer.valueOf(100));
+		Phone.shows(game, game.effectsPlayer);
+		assertEquals(1, level.resultType);
+		assertEquals(2, level.livesLeft);
+		leaveResult();
+		// Level 0 is the first of a chapter: repeated, it opens the chapter screen again.
+		assertEquals("TROY I", Phone.get(game.cacheManager, "title"));
+		GameScreen again = chapterToLevel();
+		assertEquals(0, again.level);
+		assertEquals(2, again.livesLeft);
+	}
+
+	@Test
+	public void b_aWonLevelLeadsToTheNextWhereTheComputerPlaysItsTurns() {
+		GameScreen first = game.gameState;
+		Phone.win(game, first);
+		leaveResult();
+		final GameScreen level = Phone.ready(game);
+		assertEquals(1, level.level);
+		assertEquals(first.levelScore, level.levelScore);
+		Phone.playOneMove(game, level);
+		Phone.waitFor(new Phone.Condition() { public boolean holds() { return level.currentPlayer == 1; } });
+		int[][] before = new int[level.boardRows][];
+		for (int r = 0; r < level.boardRows; r++) { before[r] = (int[]) level.board[r].clone(); }
+		Phone.waitFor(new Phone.Condition() { public boolean holds() { return level.currentPlayer == 0; } });
+		assertFalse(java.util.Arrays.deepEquals(before, level.board));
+		assertEquals(10 - 1, level.movesLeft);
+	}
+
+	@Test
+	public void c_everyTwelfthLevelOpensTheNextChapter() {
+		GameScreen level = game.gameState;
+		level.level = 11;
+		Phone.win(game, level);
+		leaveResult();
+		assertEquals(1, game.cacheManager.level);
+		assertEquals("TROY II", Phone.get(game.cacheManager, "title"));
+		chapterToLevel();
+		assertEquals(12, game.gameState.level);
+		// A new chapter brings a life.
+		assertEquals(3, game.gameState.livesLeft);
+	}
+}
