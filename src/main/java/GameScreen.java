@@ -260,6 +260,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 if (self.game.durdurmakaydi.equals("1")) {
                     // Restores a paused game from the saved fixed-width digit strings.
                     self.level = Integer.parseInt(self.game.alinandurdurmaverisi[0].substring(0, 4));
+                    // The gem counts below were written for the saved level's kinds of gem.
+                    self.gemTypeCount = self.level >= 72 ? 7 : (self.level >= 12 ? 6 : 5);
+                    self.goalCollected = new int[self.playerCount][self.gemTypeCount];
+                    self.goalRemaining = new int[self.playerCount][self.gemTypeCount];
                     self.levelScore = Integer.parseInt(self.game.alinandurdurmaverisi[0].substring(4, 9));
                     self.savedScore = Integer.parseInt(self.game.alinandurdurmaverisi[0].substring(9, 14));
                     self.livesLeft = Integer.parseInt(self.game.alinandurdurmaverisi[0].substring(14, 16));
