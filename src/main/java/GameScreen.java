@@ -1760,6 +1760,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     private void playExplosionSound() {
         try {
+            // MicroEmulator closes a player once its last loop ends; the effect is opened again.
+            if (this.midiPlayer.getState() == Player.CLOSED) {
+                this.midiPlayer = Manager.createPlayer(this.getClass().getResourceAsStream("/sesler/tamam_kisa.mid"), "audio/midi");
+            }
             this.midiPlayer.deallocate();
             this.midiPlayer.prefetch();
             this.midiPlayer.setLoopCount(1);

@@ -44,7 +44,7 @@ final class Phone {
 
 	/** From the main menu, New Game: skips the story and the chapter text, and waits for the board. */
 	static GameScreen newLevel(final TroyQuest game) {
-		press(game, Canvas.FIRE);
+		choose(game, 0, 0);
 		shows(game, game.resourceStore);
 		press(game, Canvas.FIRE);
 		shows(game, game.cacheManager);
