@@ -117,7 +117,7 @@ public final class LevelCounter extends Canvas {
 
 	/** A table row as shown: name and score less the offset, or nothing for an empty place. */
 	static String row(String record) {
-		if (record.equals("   00000")) { return " "; }
+		if (record.equals("   00000")) { return ""; }
 		String points = "" + (score(record) - 10000);
 		while (points.length() < 5) { points = " " + points; }
 		return record.substring(0, 3) + " .... " + points;
