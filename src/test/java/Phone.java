@@ -99,11 +99,12 @@ final class Phone {
 		press(game, Canvas.RIGHT);
 	}
 
-	/** Wins the level: its goals are met but for the last match, which the move makes. */
+	/** Wins a level of gems to collect or golds to bring down: its goal is met but for the match the move makes. */
 	static void win(TroyQuest game, GameScreen level) {
 		waitFor(new Condition() { public boolean holds() { return settled(game.gameState); } });
 		level.goalRemaining[0][level.goals[0][0]] = 0;
 		level.goalRemaining[0][level.goals[1][0]] = 0;
+		level.targetCounts[0] = 0;
 		playOneMove(game, level);
 		shows(game, game.effectsPlayer);
 	}
