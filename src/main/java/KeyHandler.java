@@ -1,8 +1,4 @@
-import java.io.IOException;
-
-import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -14,11 +10,8 @@ public final class KeyHandler extends Canvas {
 	/** Game Objects*/
 	private TroyQuest game = null;
 
-    /** Images */
-	private Image backgroundImage;
-	private Image bottomBarImage;
-	private Image weaponImage;
-	private Image fontImage;
+    /** Images: background, bottom bar, weapon, font */
+	private Image[] images;
 
     /** Boolean */
 	private boolean needsLoad;
@@ -43,63 +36,35 @@ public final class KeyHandler extends Canvas {
 		int screenHeight = getHeight();
 
 		if (needsLoad) {
-
-			try {
-
-				backgroundImage = Image.createImage(game.arkaplanresmi);
-			    bottomBarImage = Image.createImage(game.altcubuk2resmi);
-				weaponImage = Image.createImage(game.silahnamlusuresmi);
-				fontImage = Image.createImage(game.font1resmi);
-
-			} catch(IOException ioe) {
-
-				Alert error = new Alert("Error:", "Can't open image file.(1)", null, null);
-				error.setTimeout(Alert.FOREVER);
-				((Display)null).setCurrent(error);
-
-			}
+			images = LevelCounter.loadImages(game);
 			needsLoad = false;
-
 		}
 
-		LevelCounter.drawPanel(g, backgroundImage, bottomBarImage, weaponImage, screenWidth, screenHeight);
+		LevelCounter.drawPanel(g, images, screenWidth, screenHeight);
 
 		String title = "HALL OF FAME";
-		LevelCounter.drawText(game, g, fontImage, title, (screenWidth - title.length() * game.font1genisligi) / 2, 25);
+		LevelCounter.drawText(game, g, images[3], title, (screenWidth - title.length() * game.font1genisligi) / 2, 25);
 
 		// No store yet: five empty rows.
 		String[] records = LevelCounter.readScores(false);
 		for (int i = 0; i < 5; i++) {
-			LevelCounter.drawText(game, g, fontImage, LevelCounter.row(records[i]), 20, 45 + i * 15);
+			LevelCounter.drawText(game, g, images[3], LevelCounter.row(records[i]), 20, 45 + i * 15);
 		}
 
 	}
 
 	protected final void keyPressed(int keyCode) {
 		// Any key leaves the screen, as on the about screen.
-		backgroundImage = null;
-	    bottomBarImage = null;
-		weaponImage = null;
-		fontImage = null;
-		exiting = true;
-		game.soundManager.resetState();
-		game.soundManager.setFullScreenMode(true);
-		Display.getDisplay(game).setCurrent(game.soundManager);
-		game.soundManager.hasContinue = hasContinue;
-		game.soundManager.cursorOffset = hasContinue;
-		game.soundManager.inGame = true;
+		images = null;
 		needsLoad = true;
+		exiting = true;
+		LevelCounter.backToMenu(game, hasContinue);
 	}
 
 	protected final void showNotify() {
 
 		needsLoad = true;
-
-		if (game.muzikdurumu) { try { game.musicPlayer.setLoopCount(-1);
-		   							   game.musicPlayer.start();
-		   							   game.muzikdurumu = true;
-		} catch(Exception e) { } }
-
+		LevelCounter.startMusic(game);
 		repaint();
 
 	}

@@ -19,11 +19,8 @@ public final class LevelCounter extends Canvas {
 	/** Game Objects*/
 	private TroyQuest game = null;
 
-    /** Images */
-	private Image backgroundImage;
-	private Image bottomBarImage;
-	private Image weaponImage;
-	private Image fontImage;
+    /** Images: background, bottom bar, weapon, font */
+	private Image[] images;
 
     /** Boolean */
 	private boolean needsLoad;
@@ -134,16 +131,39 @@ public final class LevelCounter extends Canvas {
 		}
 	}
 
+	/** The images of a framed screen: background, bottom bar, weapon and font1, as the about screen loads them. */
+	static Image[] loadImages(TroyQuest game) {
+
+		Image[] images = new Image[4];
+		try {
+
+			images[0] = Image.createImage(game.arkaplanresmi);
+		    images[1] = Image.createImage(game.altcubuk2resmi);
+			images[2] = Image.createImage(game.silahnamlusuresmi);
+			images[3] = Image.createImage(game.font1resmi);
+
+		} catch(IOException ioe) {
+
+			Alert error = new Alert("Error:", "Can't open image file.(1)", null, null);
+			error.setTimeout(Alert.FOREVER);
+			((Display)null).setCurrent(error);
+
+		}
+		return images;
+
+	}
+
 	/** Background, bottom bar, weapons and the framed panel, as the about screen draws them. */
-	static void drawPanel(Graphics g, Image background, Image bottomBar, Image weapon, int screenWidth, int screenHeight) {
+	static void drawPanel(Graphics g, Image[] images, int screenWidth, int screenHeight) {
+		Image background = images[0];
 		for(int i = 0; i < screenWidth / background.getWidth() + 1; i++) {
 			for(int j = 0; j < screenHeight / background.getHeight() + 1; j++) {
 				g.drawImage(background, i * background.getWidth(), j * background.getHeight(), Graphics.LEFT | Graphics.TOP);
 			}
 		}
-	    g.drawImage(bottomBar, 0, screenHeight, Graphics.LEFT | Graphics.BOTTOM);
-		g.drawImage(weapon, screenWidth, screenHeight - bottomBar.getHeight(), Graphics.RIGHT | Graphics.BOTTOM);
-		g.drawImage(weapon, 0, screenHeight - bottomBar.getHeight(), Graphics.LEFT | Graphics.BOTTOM);
+	    g.drawImage(images[1], 0, screenHeight, Graphics.LEFT | Graphics.BOTTOM);
+		g.drawImage(images[2], screenWidth, screenHeight - images[1].getHeight(), Graphics.RIGHT | Graphics.BOTTOM);
+		g.drawImage(images[2], 0, screenHeight - images[1].getHeight(), Graphics.LEFT | Graphics.BOTTOM);
 		g.setColor(0, 0, 0);
 		g.fillRect(10, 20, screenWidth - 20, screenHeight - 60);
         g.setColor(96, 96, 96);
@@ -152,29 +172,32 @@ public final class LevelCounter extends Canvas {
         g.setColor(192, 192, 192);
 	}
 
+	/** Back to the main menu as the about screen goes, giving hasContinue back. */
+	static void backToMenu(TroyQuest game, int hasContinue) {
+		game.soundManager.resetState();
+		game.soundManager.setFullScreenMode(true);
+		Display.getDisplay(game).setCurrent(game.soundManager);
+		game.soundManager.hasContinue = hasContinue;
+		game.soundManager.cursorOffset = hasContinue;
+		game.soundManager.inGame = true;
+	}
+
+	/** Starts the music, when it is on, as each screen does when it is shown. */
+	static void startMusic(TroyQuest game) {
+		if (game.muzikdurumu) { try { game.musicPlayer.setLoopCount(-1);
+		   							   game.musicPlayer.start();
+		   							   game.muzikdurumu = true;
+		} catch(Exception e) { } }
+	}
+
 	public final void paint(Graphics g) {
 
 		int screenWidth = getWidth();
 		int screenHeight = getHeight();
 
 		if (needsLoad) {
-
-			try {
-
-				backgroundImage = Image.createImage(game.arkaplanresmi);
-			    bottomBarImage = Image.createImage(game.altcubuk2resmi);
-				weaponImage = Image.createImage(game.silahnamlusuresmi);
-				fontImage = Image.createImage(game.font1resmi);
-
-			} catch(IOException ioe) {
-
-				Alert error = new Alert("Error:", "Can't open image file.(1)", null, null);
-				error.setTimeout(Alert.FOREVER);
-				((Display)null).setCurrent(error);
-
-			}
+			images = loadImages(game);
 			needsLoad = false;
-
 		}
 
 		if (checkScore) {
@@ -193,25 +216,25 @@ public final class LevelCounter extends Canvas {
 
 		}
 
-		drawPanel(g, backgroundImage, bottomBarImage, weaponImage, screenWidth, screenHeight);
+		drawPanel(g, images, screenWidth, screenHeight);
 
 		String title = "SCORES";
-		drawText(game, g, fontImage, title, (screenWidth - title.length() * game.font1genisligi) / 2, 25);
+		drawText(game, g, images[3], title, (screenWidth - title.length() * game.font1genisligi) / 2, 25);
 
 		if (enteringName) {
 
 			String text = "Your name";
-			drawText(game, g, fontImage, text, (screenWidth - text.length() * game.font1genisligi) / 2, 45);
+			drawText(game, g, images[3], text, (screenWidth - text.length() * game.font1genisligi) / 2, 45);
 			int x = (screenWidth - 5 * game.font1genisligi) / 2;
 			for (int i = 0; i < 3; i++) {
-				drawText(game, g, fontImage, nameChars.substring(nameIndices[i], nameIndices[i] + 1), x + i * 2 * game.font1genisligi, 75);
+				drawText(game, g, images[3], nameChars.substring(nameIndices[i], nameIndices[i] + 1), x + i * 2 * game.font1genisligi, 75);
 			}
 			g.drawLine(x + nameCursor * 2 * game.font1genisligi, 88, x + nameCursor * 2 * game.font1genisligi + game.font1genisligi - 1, 88);
 
 		} else {
 
 			for (int i = 0; i < 5; i++) {
-				drawText(game, g, fontImage, row(records[i]), 20, 45 + i * 15);
+				drawText(game, g, images[3], row(records[i]), 20, 45 + i * 15);
 			}
 
 		}
@@ -256,34 +279,21 @@ public final class LevelCounter extends Canvas {
 			exiting = true;
 			dropImages();
 			openedFromMenu = false;
-			game.soundManager.resetState();
-			game.soundManager.setFullScreenMode(true);
-			Display.getDisplay(game).setCurrent(game.soundManager);
-			game.soundManager.hasContinue = hasContinue;
-			game.soundManager.cursorOffset = hasContinue;
-			game.soundManager.inGame = true;
+			backToMenu(game, hasContinue);
 
 		}
 
 	}
 
 	private void dropImages() {
-		backgroundImage = null;
-	    bottomBarImage = null;
-		weaponImage = null;
-		fontImage = null;
+		images = null;
 		needsLoad = true;
 	}
 
 	protected final void showNotify() {
 
 		needsLoad = true;
-
-		if (game.muzikdurumu) { try { game.musicPlayer.setLoopCount(-1);
-		   							   game.musicPlayer.start();
-		   							   game.muzikdurumu = true;
-		} catch(Exception e) { } }
-
+		startMusic(game);
 		repaint();
 
 	}
