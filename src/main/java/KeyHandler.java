@@ -13,6 +13,9 @@ public final class KeyHandler extends Canvas {
     /** Images: background, bottom bar, weapon, font */
 	private Image[] images;
 
+	/** The five records, best first; no store yet gives five empty rows. */
+	private String[] records;
+
     /** Boolean */
 	private boolean needsLoad;
 	private boolean exiting;
@@ -37,6 +40,7 @@ public final class KeyHandler extends Canvas {
 
 		if (needsLoad) {
 			images = LevelCounter.loadImages(game);
+			records = LevelCounter.readScores(false);
 			needsLoad = false;
 		}
 
@@ -45,8 +49,6 @@ public final class KeyHandler extends Canvas {
 		String title = "HALL OF FAME";
 		LevelCounter.drawText(game, g, images[3], title, (screenWidth - title.length() * game.font1genisligi) / 2, 25);
 
-		// No store yet: five empty rows.
-		String[] records = LevelCounter.readScores(false);
 		for (int i = 0; i < 5; i++) {
 			LevelCounter.drawText(game, g, images[3], LevelCounter.row(records[i]), 20, 45 + i * 15);
 		}

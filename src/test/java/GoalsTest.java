@@ -21,8 +21,7 @@ public class GoalsTest {
 	static GameScreen skipTo(int wanted) {
 		game.gameState.level = wanted - 1;
 		Phone.win(game, game.gameState);
-		Phone.key(game, 49);
-		Phone.key(game, 49);
+		Phone.leaveResult(game);
 		Phone.shows(game, game.gameState);
 		GameScreen level = Phone.ready(game);
 		assertEquals(wanted, level.level);
@@ -43,8 +42,7 @@ public class GoalsTest {
 
 	@Test
 	public void b_fieldsAgainstTheComputerAreCountedWhenTheMovesRunOut() {
-		Phone.key(game, 49);
-		Phone.key(game, 49);
+		Phone.leaveResult(game);
 		Phone.shows(game, game.gameState);
 		Phone.ready(game);
 		final GameScreen level = skipTo(3);

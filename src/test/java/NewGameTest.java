@@ -37,7 +37,7 @@ public class NewGameTest {
 		assertEquals("TROY I", Phone.get(game.cacheManager, "title"));
 		// Keys wait for the loading bar.
 		assertTrue(((Boolean) Phone.get(game.cacheManager, "loading")).booleanValue());
-		Phone.waitFor(new Phone.Condition() { public boolean holds() { return !((Boolean) Phone.get(game.cacheManager, "loading")).booleanValue(); } });
+		Phone.chapterLoaded(game);
 		Phone.key(game, 35);
 		int pageSize = ((Integer) Phone.get(game.cacheManager, "pageSize")).intValue();
 		assertTrue(pageSize > 0);

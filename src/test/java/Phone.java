@@ -47,8 +47,28 @@ final class Phone {
 		choose(game, 0, 0);
 		shows(game, game.resourceStore);
 		press(game, Canvas.FIRE);
-		shows(game, game.cacheManager);
+		return chapterToLevel(game);
+	}
+
+	/** On the result screen the first key only ends the count; the second leaves it. */
+	static void leaveResult(final TroyQuest game) {
+		key(game, 49);
+		if (current(game) != game.effectsPlayer) {
+			throw new AssertionError("the first key left the result screen");
+		}
+		key(game, 49);
+		waitFor(new Condition() { public boolean holds() { return current(game) != game.effectsPlayer; } });
+	}
+
+	/** Waits until the chapter screen has filled its loading bar and shows the history. */
+	static void chapterLoaded(final TroyQuest game) {
 		waitFor(new Condition() { public boolean holds() { return !((Boolean) get(game.cacheManager, "loading")).booleanValue(); } });
+	}
+
+	/** From the chapter screen, once loaded, FIRE starts the level; waits for its board. */
+	static GameScreen chapterToLevel(TroyQuest game) {
+		shows(game, game.cacheManager);
+		chapterLoaded(game);
 		press(game, Canvas.FIRE);
 		shows(game, game.gameState);
 		return ready(game);

@@ -17,23 +17,6 @@ public class ResultTest {
 		Phone.newLevel(game);
 	}
 
-	/** The first key only ends the count; the second leaves the result screen. */
-	static void leaveResult() {
-		Phone.key(game, 49);
-		assertSame(game.effectsPlayer, Phone.current(game));
-		Phone.key(game, 49);
-		Phone.waitFor(new Phone.Condition() { public boolean holds() { return Phone.current(game) != game.effectsPlayer; } });
-	}
-
-	/** From the chapter screen, once loaded, '*' starts the level. */
-	static GameScreen chapterToLevel() {
-		Phone.shows(game, game.cacheManager);
-		Phone.waitFor(new Phone.Condition() { public boolean holds() { return !((Boolean) Phone.get(game.cacheManager, "loading")).booleanValue(); } });
-		Phone.key(game, 42);
-		Phone.shows(game, game.gameState);
-		return Phone.ready(game);
-	}
-
 	@Test
 	public void a_timeRunningOutLosesALifeAndRepeatsTheLevel() {
 		GameScreen level = game.gameState;
@@ -41,10 +24,10 @@ public class ResultTest {
 		Phone.shows(game, game.effectsPlayer);
 		assertEquals(1, level.resultType);
 		assertEquals(2, level.livesLeft);
-		leaveResult();
+		Phone.leaveResult(game);
 		// Level 0 is the first of a chapter: repeated, it opens the chapter screen again.
 		assertEquals("TROY I", Phone.get(game.cacheManager, "title"));
-		GameScreen again = chapterToLevel();
+		GameScreen again = Phone.chapterToLevel(game);
 		assertEquals(0, again.level);
 		assertEquals(2, again.livesLeft);
 	}
@@ -53,7 +36,7 @@ public class ResultTest {
 	public void b_aWonLevelLeadsToTheNextWhereTheComputerPlaysItsTurns() {
 		GameScreen first = game.gameState;
 		Phone.win(game, first);
-		leaveResult();
+		Phone.leaveResult(game);
 		final GameScreen level = Phone.ready(game);
 		assertEquals(1, level.level);
 		assertEquals(first.levelScore, level.levelScore);
@@ -71,10 +54,10 @@ public class ResultTest {
 		GameScreen level = game.gameState;
 		level.level = 11;
 		Phone.win(game, level);
-		leaveResult();
+		Phone.leaveResult(game);
 		assertEquals(1, game.cacheManager.level);
 		assertEquals("TROY II", Phone.get(game.cacheManager, "title"));
-		chapterToLevel();
+		Phone.chapterToLevel(game);
 		assertEquals(12, game.gameState.level);
 		// A new chapter brings a life.
 		assertEquals(3, game.gameState.livesLeft);

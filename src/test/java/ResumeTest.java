@@ -57,13 +57,8 @@ public class ResumeTest {
 	public void b_aLevelWithSixKindsOfGemIsReadBackAsWritten() throws Exception {
 		game.gameState.level = 11;
 		Phone.win(game, game.gameState);
-		Phone.key(game, 49);
-		Phone.key(game, 49);
-		Phone.shows(game, game.cacheManager);
-		Phone.waitFor(new Phone.Condition() { public boolean holds() { return !((Boolean) Phone.get(game.cacheManager, "loading")).booleanValue(); } });
-		Phone.key(game, 42);
-		Phone.shows(game, game.gameState);
-		assertEquals(6, Phone.ready(game).gemTypeCount);
+		Phone.leaveResult(game);
+		assertEquals(6, Phone.chapterToLevel(game).gemTypeCount);
 		Phone.playOneMove(game, game.gameState);
 		assertEquals(6, pauseStartAgainAndContinue().gemTypeCount);
 	}

@@ -45,8 +45,7 @@ public class ScoresTest {
 		Phone.key(game, 35);
 		Phone.shows(game, game.effectsPlayer);
 		assertTrue(level.gameOver);
-		Phone.key(game, 49);
-		Phone.key(game, 49);
+		Phone.leaveResult(game);
 		Phone.shows(game, game.levelCounter);
 	}
 
