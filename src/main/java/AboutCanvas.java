@@ -81,7 +81,8 @@ public final class AboutCanvas extends Canvas {
 				
 				Alert error = new Alert("Error:", "Can't open image file.(1)", null, null);
 				error.setTimeout(Alert.FOREVER);
-				((Display)null).setCurrent(error);
+				Display.getDisplay(game).setCurrent(error);
+				return;
 				
 			}
 			

@@ -124,7 +124,8 @@ public final class EffectsPlayer extends Canvas
         Alert alert = new Alert("Error:", 
         "Can't open image file.(1)", null, null);
         alert.setTimeout(-2);
-        ((Display) null).setCurrent(alert);
+        Display.getDisplay(game).setCurrent(alert);
+        return;
       }
     }
     

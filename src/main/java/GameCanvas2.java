@@ -54,7 +54,7 @@ public final class GameCanvas2 extends Canvas {
 
 			Alert error = new Alert("Error:", "Can't open image file.(1)", null, null);
 			error.setTimeout(Alert.FOREVER);
-			((Display)null).setCurrent(error);
+			Display.getDisplay(game).setCurrent(error);
 
 		}
 

@@ -372,6 +372,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 self.endImages[0] = Image.createImage("/resimler/bitis00.png");
                 self.endImages[1] = Image.createImage("/resimler/bitis01.png");
                 self.iconSheet = Image.createImage("/resimler/sekiller080.png");
+                if (self.midiPlayer != null) {
+                    self.midiPlayer.close();
+                }
                 self.midiPlayer = Manager.createPlayer(self.getClass().getResourceAsStream("/sesler/tamam_kisa.mid"), "audio/midi");
             } catch (Exception ex2) {
             }
@@ -1572,7 +1575,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     }
                 }
                 if (r < this.boardRows - 2 && this.board[r + 2][c] == this.board[r][c]) {
-                    if (c < this.boardRows - 1 && this.board[r + 1][c + 1] == this.board[r][c]) {
+                    if (c < this.boardCols - 1 && this.board[r + 1][c + 1] == this.board[r][c]) {
                         cands[n][IDX_ROW] = r + 1;
                         cands[n][IDX_COL] = c + 1;
                         cands[n][IDX_HR] = 0;
@@ -1663,7 +1666,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 n2[IDX_OWN] = n2[IDX_OWN] + (cands[e][IDX_OWN] - 1);
                             }
                             for (int g = e; g < n - 1; ++g) {
-                                for (int h = 0; h < 7; ++h) {
+                                for (int h = 0; h < 8; ++h) {
                                     cands[g][h] = cands[g + 1][h];
                                 }
                             }

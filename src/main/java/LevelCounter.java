@@ -146,7 +146,7 @@ public final class LevelCounter extends Canvas {
 
 			Alert error = new Alert("Error:", "Can't open image file.(1)", null, null);
 			error.setTimeout(Alert.FOREVER);
-			((Display)null).setCurrent(error);
+			Display.getDisplay(game).setCurrent(error);
 
 		}
 		return images;

@@ -149,7 +149,8 @@ public final class SettingsCanvas extends Canvas {
 				Alert alert = new Alert("Error:", 
 						"Can't open image file.(1)", null, null);
 				alert.setTimeout(Alert.FOREVER);
-				((Display) null).setCurrent(alert);
+				Display.getDisplay(game).setCurrent(alert);
+				return;
 			}
 			resourcesLoaded = false;
 			needsReload = false;

@@ -152,7 +152,8 @@ public final class SoundManager extends Canvas
         Alert alert = new Alert("Error:", 
           "Can't open image file.(1)", null, null);
         alert.setTimeout(-2);
-        ((Display) null).setCurrent(alert);
+        Display.getDisplay(game).setCurrent(alert);
+        return;
       }
 	    imagesPending = false;
     }
@@ -241,7 +242,8 @@ public final class SoundManager extends Canvas
     	          57, 
     	          Graphics.TOP | Graphics.LEFT);
   	}
-    for (pad = 0; pad < 3; pad++) {
+    // The third row holds two items, Scores and Hall of Fame, centred by secondRowShift.
+    for (pad = 0; pad < 2; pad++) {
    	 graphics.drawRegion(
    	          menuIconFrames[2], 
    	          0, 

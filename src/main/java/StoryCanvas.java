@@ -134,7 +134,7 @@ public final class StoryCanvas extends Canvas {
 		} catch (IOException e) {
 			Alert alert15 = new Alert("Error:", "Can't open image file.(1)", null, null);
 			alert15.setTimeout(-2);
-			Display display15 = null;
+			Display display15 = Display.getDisplay(tempCanvas.game);
 			display15.setCurrent(alert15);
 		}
 

@@ -182,8 +182,8 @@ public class TroyQuest extends MIDlet {
 
   public void destroyApp(boolean unconditional) 
   {
-    // Player is only released when music is flagged on.
-    if (muzikdurumu == true) 
+    // The player, made at the start whether the music is on or off, is released if it is still held.
+    if (musicPlayer != null) 
     {
       //Player idari müzik var
 
@@ -498,6 +498,14 @@ public class TroyQuest extends MIDlet {
           }
           catch (RecordStoreException f) 
           {
+            // A save missing a part cannot be continued, so its pause flag goes too.
+            try 
+            {
+              RecordStore.deleteRecordStore("DurdurulanOyun");
+            }
+            catch (RecordStoreException g) 
+            {
+            }
           }
         }
       }

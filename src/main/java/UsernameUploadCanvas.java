@@ -105,12 +105,11 @@ public final class UsernameUploadCanvas extends Canvas {
 	
 	public final void reset() {
 		needsInit = true;
-		charIndices[0] = 0;
-		charIndices[1] = 0;
-		charIndices[2] = 0;
-		previousCharIndices[0] = 0;
-		previousCharIndices[1] = 0;
-		previousCharIndices[2] = 0;
+		for (int slot = 0; slot < 8; slot++) {
+			charIndices[slot] = 0;
+			previousCharIndices[slot] = 0;
+		}
+		cursorIndex = 0;
 		repaint();
 	}
 	
@@ -148,7 +147,8 @@ public final class UsernameUploadCanvas extends Canvas {
 				Alert alert = new Alert("Error:",
 				 "Can't open image file.(1)", null, null);
 				alert.setTimeout(Alert.FOREVER);
-				Display.getDisplay(null).setCurrent(alert);
+				Display.getDisplay(game).setCurrent(alert);
+				return;
 			}
 			charset = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
 			try {
@@ -420,6 +420,7 @@ public final class UsernameUploadCanvas extends Canvas {
 				canvas.repaint();
 				canvas.serviceRepaints();
 			} else {
+				canvas.username = s6;
 				try {
 					canvas.usernameStore = RecordStore.openRecordStore("KullaniciAdi", true);
 					byte[] abyte0 = s6.getBytes();
@@ -430,7 +431,6 @@ public final class UsernameUploadCanvas extends Canvas {
 					byte[] abyte1 = s7.getBytes();
 					canvas.passwordStore.addRecord(abyte1, 0, abyte1.length);
 					canvas.passwordStore.closeRecordStore();
-					canvas.username = s6;
 				} catch (RecordStoreException ex) {
 					System.out.println("error4:" + ex);
 				}
@@ -440,6 +440,7 @@ public final class UsernameUploadCanvas extends Canvas {
 			canvas.serviceRepaints();
 			}
 		} catch (Exception exception) {
+			Display.getDisplay(canvas.game).setCurrent(new Alert("Error:", "Can't get a user name.", null, null));
 		} finally {
 			try {
 				if (inputStream != null) {
@@ -512,6 +513,9 @@ public final class UsernameUploadCanvas extends Canvas {
 				}
 				charData.toString();
 			} catch (Exception exception) {
+				// The scores screen does not come back as if they had been sent.
+				Display.getDisplay(canvas.game).setCurrent(new Alert("Error:", "Can't send the scores.", null, null));
+				return;
 			} finally {
 				try {
 					if (inputStream != null) {
@@ -534,6 +538,8 @@ public final class UsernameUploadCanvas extends Canvas {
 			canvas.bottomBarImage = null;
 			canvas.buttonImage = null;
 			canvas.fontImage = null;
+		} else {
+			Display.getDisplay(canvas.game).setCurrent(new Alert("Error:", "No scores to send.", null, null));
 		}
 	}
 

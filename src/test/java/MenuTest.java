@@ -1,6 +1,9 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
@@ -28,6 +31,15 @@ public class MenuTest {
 		Phone.shows(game, game.keyHandler);
 		Phone.key(game, 49);
 		Phone.shows(game, game.soundManager);
+
+		// And it draws two icons: right of Hall of Fame (x 144 on) lies the background, as left of Scores.
+		Image menu = Image.createImage(176, 220);
+		game.soundManager.paint(menu.getGraphics());
+		int[] left = new int[1];
+		int[] right = new int[1];
+		menu.getRGB(left, 0, 1, 3, 130, 1, 1);
+		menu.getRGB(right, 0, 1, 160, 130, 1, 1);
+		assertEquals(left[0], right[0]);
 	}
 
 	@Test
@@ -75,6 +87,28 @@ public class MenuTest {
 	@Test
 	public void aboutReturnsOnAnyKey() {
 		Phone.choose(game, 1, 1);
+		Phone.shows(game, game.menuScreen);
+		Phone.key(game, 53);
+		Phone.shows(game, game.soundManager);
+	}
+
+	@Test
+	public void anImageThatCannotBeOpenedStopsNeitherHelpNorAbout() {
+		String background = game.arkaplanresmi;
+		game.arkaplanresmi = "/resimler/none.png";
+		// Help loads its text all the same, and FIRE returns.
+		Phone.choose(game, 1, 0);
+		Phone.shows(game, game.drawer);
+		game.arkaplanresmi = background;
+		Phone.press(game, Canvas.FIRE);
+		Phone.shows(game, game.soundManager);
+
+		// About tells of it in an alert; dismissed, it gives back About, and a key the menu.
+		game.arkaplanresmi = "/resimler/none.png";
+		Phone.choose(game, 1, 1);
+		Phone.waitFor(new Phone.Condition() { public boolean holds() { return Phone.current(game) instanceof Alert; } });
+		game.arkaplanresmi = background;
+		Display.getDisplay(game).setCurrent(game.menuScreen);
 		Phone.shows(game, game.menuScreen);
 		Phone.key(game, 53);
 		Phone.shows(game, game.soundManager);

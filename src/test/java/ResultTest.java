@@ -1,5 +1,7 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Alert;
+
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -61,5 +63,12 @@ public class ResultTest {
 		assertEquals(12, game.gameState.level);
 		// A new chapter brings a life.
 		assertEquals(3, game.gameState.livesLeft);
+	}
+
+	@Test
+	public void d_anImageTheResultScreenCannotOpenIsReported() {
+		game.arkaplanresmi = "/resimler/none.png";
+		Phone.set(game.gameState, "elapsedBase", Integer.valueOf(100));
+		Phone.waitFor(new Phone.Condition() { public boolean holds() { return Phone.current(game) instanceof Alert; } });
 	}
 }
