@@ -257,13 +257,13 @@ public final class EffectsPlayer extends Canvas
         // Every 12th level goes to the stage screen with stage = level / 12, so level 24 gives
         // stage 2. Level 0 also matches when it is repeated.
         if (currentLevel % 12 == 0) {
-          game.cacheManager.level = currentLevel / 12;
-          game.cacheManager.enemiesCount = lives;
-          game.cacheManager.score = baseScore;
-          game.cacheManager.playerScore = bonusScore;
-          game.cacheManager.setFullScreenMode(true);
-          Display.getDisplay(game).setCurrent(game.cacheManager);
-          game.cacheManager.loadResources();
+          game.troyCanvas.level = currentLevel / 12;
+          game.troyCanvas.enemiesCount = lives;
+          game.troyCanvas.score = baseScore;
+          game.troyCanvas.playerScore = bonusScore;
+          game.troyCanvas.setFullScreenMode(true);
+          Display.getDisplay(game).setCurrent(game.troyCanvas);
+          game.troyCanvas.loadResources();
         } else {
           if (game.gameState != null) {
             game.gameState = null;

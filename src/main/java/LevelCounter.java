@@ -268,10 +268,10 @@ public final class LevelCounter extends Canvas {
 			// Upload the scores
 			exiting = true;
 			dropImages();
-			game.pointsTracker.reset();
-			game.pointsTracker.setFullScreenMode(true);
-			Display.getDisplay(game).setCurrent(game.pointsTracker);
-			game.pointsTracker.returnState = hasContinue;
+			game.usernameUploadCanvas.reset();
+			game.usernameUploadCanvas.setFullScreenMode(true);
+			Display.getDisplay(game).setCurrent(game.usernameUploadCanvas);
+			game.usernameUploadCanvas.returnState = hasContinue;
 
 		} else if (keyCode == game.sagSoftTusu || keyCode == 35) {
 

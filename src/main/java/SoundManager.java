@@ -413,11 +413,11 @@ public final class SoundManager extends Canvas
 			if (Math.abs(this.cursorOffset
 					+ (this.selectedRow * 3 + this.selectedColumn)) == 1) {
 				this.launching = true;
-				this.game.resourceStore.loaded = true;
-				this.game.resourceStore.setFullScreenMode(true);
+				this.game.storyCanvas.loaded = true;
+				this.game.storyCanvas.setFullScreenMode(true);
 				Display.getDisplay(this.game).setCurrent(
-						this.game.resourceStore);
-				this.game.resourceStore.ilusGoster();
+						this.game.storyCanvas);
+				this.game.storyCanvas.ilusGoster();
 				this.previousRow = this.selectedRow;
 				// From now on, paint no longer forces hasContinue to 0 from this saved value.
 				this.game.durdurmakaydi = "0";
@@ -426,32 +426,32 @@ public final class SoundManager extends Canvas
 			if (Math.abs(this.cursorOffset
 					+ (this.selectedRow * 3 + this.selectedColumn)) == 2) {
 				this.launching = true;
-				this.game.variantScreen.loadSettings();
-				this.game.variantScreen.setFullScreenMode(true);
+				this.game.settingsCanvas.loadSettings();
+				this.game.settingsCanvas.setFullScreenMode(true);
 				Display.getDisplay(this.game).setCurrent(
-						this.game.variantScreen);
+						this.game.settingsCanvas);
 				// The next screen receives the same hasContinue value.
-				this.game.variantScreen.returnIndex = this.hasContinue;
+				this.game.settingsCanvas.returnIndex = this.hasContinue;
 				this.previousRow = this.selectedRow;
 				this.hasStarted = true;
 			}
 			if (Math.abs(this.cursorOffset
 					+ (this.selectedRow * 3 + this.selectedColumn)) == 3) {
 				this.launching = true;
-				this.game.drawer.loadContent();
-				this.game.drawer.setFullScreenMode(true);
-				Display.getDisplay(this.game).setCurrent(this.game.drawer);
-				this.game.drawer.savedState = this.hasContinue;
+				this.game.helpCanvas.loadContent();
+				this.game.helpCanvas.setFullScreenMode(true);
+				Display.getDisplay(this.game).setCurrent(this.game.helpCanvas);
+				this.game.helpCanvas.savedState = this.hasContinue;
 				this.previousRow = this.selectedRow;
 				this.hasStarted = true;
 			}
 			if (Math.abs(this.cursorOffset
 					+ (this.selectedRow * 3 + this.selectedColumn)) == 4) {
 				this.launching = true;
-				this.game.menuScreen.open();
-				this.game.menuScreen.setFullScreenMode(true);
-				Display.getDisplay(this.game).setCurrent(this.game.menuScreen);
-				this.game.menuScreen.savedState = this.hasContinue;
+				this.game.aboutCanvas.open();
+				this.game.aboutCanvas.setFullScreenMode(true);
+				Display.getDisplay(this.game).setCurrent(this.game.aboutCanvas);
+				this.game.aboutCanvas.savedState = this.hasContinue;
 				this.previousRow = this.selectedRow;
 				this.hasStarted = true;
 			}

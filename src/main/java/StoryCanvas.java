@@ -432,13 +432,13 @@ public final class StoryCanvas extends Canvas {
 		illusSonrakiEkrandan = true;
 
 		// A new game starts with score 0, 3 lives and level 0. These are set before begin() runs.
-		game.cacheManager.resumed = true;
-		game.cacheManager.score = 0;
-		game.cacheManager.enemiesCount = 3;
-		game.cacheManager.level = 0;
-		game.cacheManager.setFullScreenMode(true);
-		Display.getDisplay(game).setCurrent(game.cacheManager);
-		game.cacheManager.loadResources();
+		game.troyCanvas.resumed = true;
+		game.troyCanvas.score = 0;
+		game.troyCanvas.enemiesCount = 3;
+		game.troyCanvas.level = 0;
+		game.troyCanvas.setFullScreenMode(true);
+		Display.getDisplay(game).setCurrent(game.troyCanvas);
+		game.troyCanvas.loadResources();
 	}
 
 	// Kaydırma görevinin kullandığı erişim metotları

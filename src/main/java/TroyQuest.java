@@ -10,16 +10,16 @@ import javax.microedition.rms.RecordStoreException;
 
 public class TroyQuest extends MIDlet {
 
-  AboutCanvas menuScreen;
-  HelpCanvas drawer;
-  TroyCanvas cacheManager;
+  AboutCanvas aboutCanvas;
+  HelpCanvas helpCanvas;
+  TroyCanvas troyCanvas;
   GameScreen gameState;
   LevelCounter levelCounter;
   private GameCanvas2 gameCanvas;
   MapData mapData;
-  SettingsCanvas variantScreen;
-  StoryCanvas resourceStore;
-  UsernameUploadCanvas pointsTracker;
+  SettingsCanvas settingsCanvas;
+  StoryCanvas storyCanvas;
+  UsernameUploadCanvas usernameUploadCanvas;
   KeyHandler keyHandler;
   EffectsPlayer effectsPlayer;
   SoundManager soundManager;
@@ -125,17 +125,17 @@ public class TroyQuest extends MIDlet {
     // constructors can read them.
     soundManager = new SoundManager(this);
     gameState = new GameScreen(this);
-    menuScreen = new AboutCanvas(this);
-    drawer = new HelpCanvas(this);
+    aboutCanvas = new AboutCanvas(this);
+    helpCanvas = new HelpCanvas(this);
     levelCounter = new LevelCounter(this);
     mapData = new MapData(this);
     gameCanvas = new GameCanvas2(this);
-    variantScreen = new SettingsCanvas(this);
+    settingsCanvas = new SettingsCanvas(this);
     keyHandler = new KeyHandler(this);
-    pointsTracker = new UsernameUploadCanvas(this);
-    resourceStore = new StoryCanvas(this);
+    usernameUploadCanvas = new UsernameUploadCanvas(this);
+    storyCanvas = new StoryCanvas(this);
     effectsPlayer = new EffectsPlayer(this);
-    cacheManager = new TroyCanvas(this);
+    troyCanvas = new TroyCanvas(this);
     oyunoynaniyor = false;
     yenioyunbasladi = false;
   }

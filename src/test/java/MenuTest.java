@@ -23,7 +23,7 @@ public class MenuTest {
 	public void arrowsMoveOverTheGridAndFireOpensTheItemShown() {
 		Phone.choose(game, 0, 2);
 		// Row 0 holds two items while there is no game to continue: the cursor stops on Settings.
-		Phone.shows(game, game.variantScreen);
+		Phone.shows(game, game.settingsCanvas);
 		Phone.key(game, 42);
 		Phone.shows(game, game.soundManager);
 		Phone.choose(game, 2, 2);
@@ -45,7 +45,7 @@ public class MenuTest {
 	@Test
 	public void settingsAreAppliedOnLeaving() {
 		Phone.choose(game, 0, 1);
-		Phone.shows(game, game.variantScreen);
+		Phone.shows(game, game.settingsCanvas);
 		Phone.press(game, Canvas.DOWN);
 		Phone.press(game, Canvas.RIGHT);
 		Phone.press(game, Canvas.DOWN);
@@ -59,7 +59,7 @@ public class MenuTest {
 
 		// Shown again, it starts from what is in force, on the row left last; '*' applies too.
 		Phone.choose(game, 0, 1);
-		Phone.shows(game, game.variantScreen);
+		Phone.shows(game, game.settingsCanvas);
 		Phone.press(game, Canvas.UP);
 		Phone.press(game, Canvas.RIGHT);
 		Phone.key(game, 42);
@@ -71,15 +71,15 @@ public class MenuTest {
 	@Test
 	public void helpScrollsAndFireReturns() {
 		Phone.choose(game, 1, 0);
-		Phone.shows(game, game.drawer);
+		Phone.shows(game, game.helpCanvas);
 		Phone.press(game, Canvas.UP);
-		assertEquals(0, Phone.get(game.drawer, "scrollOffset"));
+		assertEquals(0, Phone.get(game.helpCanvas, "scrollOffset"));
 		Phone.press(game, Canvas.DOWN);
 		Phone.press(game, Canvas.DOWN);
 		Phone.press(game, Canvas.UP);
-		assertEquals(1, Phone.get(game.drawer, "scrollOffset"));
+		assertEquals(1, Phone.get(game.helpCanvas, "scrollOffset"));
 		Phone.press(game, Canvas.LEFT);
-		assertSame(game.drawer, Phone.current(game));
+		assertSame(game.helpCanvas, Phone.current(game));
 		Phone.press(game, Canvas.FIRE);
 		Phone.shows(game, game.soundManager);
 	}
@@ -87,7 +87,7 @@ public class MenuTest {
 	@Test
 	public void aboutReturnsOnAnyKey() {
 		Phone.choose(game, 1, 1);
-		Phone.shows(game, game.menuScreen);
+		Phone.shows(game, game.aboutCanvas);
 		Phone.key(game, 53);
 		Phone.shows(game, game.soundManager);
 	}
@@ -98,7 +98,7 @@ public class MenuTest {
 		game.arkaplanresmi = "/resimler/none.png";
 		// Help loads its text all the same, and FIRE returns.
 		Phone.choose(game, 1, 0);
-		Phone.shows(game, game.drawer);
+		Phone.shows(game, game.helpCanvas);
 		game.arkaplanresmi = background;
 		Phone.press(game, Canvas.FIRE);
 		Phone.shows(game, game.soundManager);
@@ -108,8 +108,8 @@ public class MenuTest {
 		Phone.choose(game, 1, 1);
 		Phone.waitFor(new Phone.Condition() { public boolean holds() { return Phone.current(game) instanceof Alert; } });
 		game.arkaplanresmi = background;
-		Display.getDisplay(game).setCurrent(game.menuScreen);
-		Phone.shows(game, game.menuScreen);
+		Display.getDisplay(game).setCurrent(game.aboutCanvas);
+		Phone.shows(game, game.aboutCanvas);
 		Phone.key(game, 53);
 		Phone.shows(game, game.soundManager);
 	}

@@ -20,7 +20,7 @@ public class NewGameTest {
 
 	@Test
 	public void newGameStoryChapterThenLevel() {
-		final StoryCanvas story = game.resourceStore;
+		final StoryCanvas story = game.storyCanvas;
 		Phone.choose(game, 0, 0);
 		Phone.shows(game, story);
 		// The story scrolls by itself; '#' leaves it for the menu.
@@ -33,15 +33,15 @@ public class NewGameTest {
 		Phone.shows(game, story);
 		assertEquals(0, StoryCanvas.getTopLine(story));
 		Phone.key(game, 42);
-		Phone.shows(game, game.cacheManager);
-		assertEquals("TROY I", Phone.get(game.cacheManager, "title"));
+		Phone.shows(game, game.troyCanvas);
+		assertEquals("TROY I", Phone.get(game.troyCanvas, "title"));
 		// Keys wait for the loading bar.
-		assertTrue(((Boolean) Phone.get(game.cacheManager, "loading")).booleanValue());
+		assertTrue(((Boolean) Phone.get(game.troyCanvas, "loading")).booleanValue());
 		Phone.chapterLoaded(game);
 		Phone.key(game, 35);
-		int pageSize = ((Integer) Phone.get(game.cacheManager, "pageSize")).intValue();
+		int pageSize = ((Integer) Phone.get(game.troyCanvas, "pageSize")).intValue();
 		assertTrue(pageSize > 0);
-		assertEquals(pageSize, Phone.get(game.cacheManager, "firstLine"));
+		assertEquals(pageSize, Phone.get(game.troyCanvas, "firstLine"));
 		// '#' pages on, and after the last page starts the level.
 		for (int i = 0; i < 3; i++) {
 			Phone.key(game, 35);
@@ -58,7 +58,7 @@ public class NewGameTest {
 
 	@Test
 	public void storyStartsTheGameAfterItsLastLine() {
-		final StoryCanvas story = game.resourceStore;
+		final StoryCanvas story = game.storyCanvas;
 		// The level left above can be continued: New Game moves to the right of Continue.
 		assertEquals(0, game.soundManager.hasContinue);
 		Phone.choose(game, 0, 1);
@@ -66,8 +66,8 @@ public class NewGameTest {
 		while (StoryCanvas.getTopLine(story) < StoryCanvas.getLineCount(story) - StoryCanvas.getVisibleLines(story) - 1) {
 			StoryCanvas.nextLine(story);
 		}
-		Phone.shows(game, game.cacheManager);
-		assertEquals(0, game.cacheManager.level);
-		assertEquals(3, game.cacheManager.enemiesCount);
+		Phone.shows(game, game.troyCanvas);
+		assertEquals(0, game.troyCanvas.level);
+		assertEquals(3, game.troyCanvas.enemiesCount);
 	}
 }

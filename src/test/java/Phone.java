@@ -45,7 +45,7 @@ final class Phone {
 	/** From the main menu, New Game: skips the story and the chapter text, and waits for the board. */
 	static GameScreen newLevel(final TroyQuest game) {
 		choose(game, 0, 0);
-		shows(game, game.resourceStore);
+		shows(game, game.storyCanvas);
 		press(game, Canvas.FIRE);
 		return chapterToLevel(game);
 	}
@@ -62,12 +62,12 @@ final class Phone {
 
 	/** Waits until the chapter screen has filled its loading bar and shows the history. */
 	static void chapterLoaded(final TroyQuest game) {
-		waitFor(new Condition() { public boolean holds() { return !((Boolean) get(game.cacheManager, "loading")).booleanValue(); } });
+		waitFor(new Condition() { public boolean holds() { return !((Boolean) get(game.troyCanvas, "loading")).booleanValue(); } });
 	}
 
 	/** From the chapter screen, once loaded, FIRE starts the level; waits for its board. */
 	static GameScreen chapterToLevel(TroyQuest game) {
-		shows(game, game.cacheManager);
+		shows(game, game.troyCanvas);
 		chapterLoaded(game);
 		press(game, Canvas.FIRE);
 		shows(game, game.gameState);

@@ -28,7 +28,7 @@ public class ResultTest {
 		assertEquals(2, level.livesLeft);
 		Phone.leaveResult(game);
 		// Level 0 is the first of a chapter: repeated, it opens the chapter screen again.
-		assertEquals("TROY I", Phone.get(game.cacheManager, "title"));
+		assertEquals("TROY I", Phone.get(game.troyCanvas, "title"));
 		GameScreen again = Phone.chapterToLevel(game);
 		assertEquals(0, again.level);
 		assertEquals(2, again.livesLeft);
@@ -57,8 +57,8 @@ public class ResultTest {
 		level.level = 11;
 		Phone.win(game, level);
 		Phone.leaveResult(game);
-		assertEquals(1, game.cacheManager.level);
-		assertEquals("TROY II", Phone.get(game.cacheManager, "title"));
+		assertEquals(1, game.troyCanvas.level);
+		assertEquals("TROY II", Phone.get(game.troyCanvas, "title"));
 		Phone.chapterToLevel(game);
 		assertEquals(12, game.gameState.level);
 		// A new chapter brings a life.

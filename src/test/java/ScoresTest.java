@@ -76,7 +76,7 @@ public class ScoresTest {
 		quitWith(100);
 		// The table shows at once: FIRE opens the upload screen, and its Cancel comes back.
 		Phone.press(game, Canvas.FIRE);
-		Phone.shows(game, game.pointsTracker);
+		Phone.shows(game, game.usernameUploadCanvas);
 		assertArrayEquals(full, read());
 		Phone.key(game, 35);
 		Phone.shows(game, game.levelCounter);

@@ -23,9 +23,9 @@ public class SoundTest {
 	static void set(int row, int choice) {
 		// Settings follows Continue when a game can be continued.
 		Phone.choose(game, 0, 2 - game.soundManager.hasContinue);
-		Phone.shows(game, game.variantScreen);
-		while (((Integer) Phone.get(game.variantScreen, "selectedOption")).intValue() != row) { Phone.press(game, Canvas.DOWN); }
-		while (((int[]) Phone.get(game.variantScreen, "selectedChoices"))[row] != choice) { Phone.press(game, Canvas.RIGHT); }
+		Phone.shows(game, game.settingsCanvas);
+		while (((Integer) Phone.get(game.settingsCanvas, "selectedOption")).intValue() != row) { Phone.press(game, Canvas.DOWN); }
+		while (((int[]) Phone.get(game.settingsCanvas, "selectedChoices"))[row] != choice) { Phone.press(game, Canvas.RIGHT); }
 		Phone.press(game, Canvas.FIRE);
 		Phone.shows(game, game.soundManager);
 	}
@@ -37,7 +37,7 @@ public class SoundTest {
 		assertTrue(game.muzikdurumu);
 		assertEquals(Player.STARTED, game.musicPlayer.getState());
 		Phone.choose(game, 1, 0);
-		Phone.shows(game, game.drawer);
+		Phone.shows(game, game.helpCanvas);
 		assertEquals(Player.STARTED, game.musicPlayer.getState());
 		Phone.press(game, Canvas.FIRE);
 		Phone.shows(game, game.soundManager);

@@ -31,7 +31,7 @@ public class UploadTest {
 	/** Opens the upload screen from the scores table. */
 	static void openUpload() {
 		Phone.press(game, Canvas.FIRE);
-		Phone.shows(game, game.pointsTracker);
+		Phone.shows(game, game.usernameUploadCanvas);
 	}
 
 	@Test
@@ -44,8 +44,8 @@ public class UploadTest {
 		Phone.shows(game, game.levelCounter);
 		openUpload();
 		Phone.press(game, Canvas.FIRE);
-		Phone.waitFor(new Phone.Condition() { public boolean holds() { return "UID ALREADY TOKEN".equals(Phone.get(game.pointsTracker, "statusMessage")); } });
-		assertSame(game.pointsTracker, Phone.current(game));
+		Phone.waitFor(new Phone.Condition() { public boolean holds() { return "UID ALREADY TOKEN".equals(Phone.get(game.usernameUploadCanvas, "statusMessage")); } });
+		assertSame(game.usernameUploadCanvas, Phone.current(game));
 
 		Phone.press(game, Canvas.LEFT);
 		Phone.press(game, Canvas.DOWN);
