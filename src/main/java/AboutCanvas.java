@@ -46,7 +46,7 @@ public final class AboutCanvas extends Canvas {
 		
 		game = midlet;
 		
-		savedState = game.soundManager.hasContinue;
+		savedState = game.soundManager.continueHidden;
 		redrawPending = false;
 		
 		fontChars = game.font1harfleri;
@@ -173,7 +173,7 @@ public final class AboutCanvas extends Canvas {
 		game.soundManager.resetState();
 		game.soundManager.setFullScreenMode(true);
 		Display.getDisplay(game).setCurrent(game.soundManager);
-		game.soundManager.hasContinue = savedState;
+		game.soundManager.continueHidden = savedState;
 		game.soundManager.cursorOffset = savedState;
 		game.soundManager.inGame = true;
 		needsLoad = true;

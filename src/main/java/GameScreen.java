@@ -477,7 +477,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             self.inputEnabled = false;
                             self.stopping = true;
                             self.stateRestored = true;
-                            self.game.soundManager.hasContinue = 0;
+                            self.game.soundManager.continueHidden = 0;
                             self.game.soundManager.cursorOffset = 0;
                             self.game.soundManager.resetState();
                             self.game.soundManager.setFullScreenMode(true);

@@ -54,7 +54,7 @@ public final class HelpCanvas extends Canvas {
 	private boolean active;
 	
 	/**
-	 * Copied from game.soundManager.hasContinue in the constructor and written back to hasContinue
+	 * Copied from game.soundManager.continueHidden in the constructor and written back to continueHidden
 	 * and cursorOffset on leaving.
 	 */
 	public int savedState;
@@ -63,7 +63,7 @@ public final class HelpCanvas extends Canvas {
 		
 		game = midlet;
 		
-		savedState = game.soundManager.hasContinue;
+		savedState = game.soundManager.continueHidden;
 		active = false;
 		
 		// Must equal the number of helpLines entries filled in loadContent, because paint indexes
@@ -327,7 +327,7 @@ public final class HelpCanvas extends Canvas {
 				game.soundManager.resetState();
 				game.soundManager.setFullScreenMode(true);
 				Display.getDisplay(game).setCurrent(game.soundManager);
-				game.soundManager.hasContinue = savedState;
+				game.soundManager.continueHidden = savedState;
 				game.soundManager.cursorOffset = savedState;
 				game.soundManager.inGame = true;
 				

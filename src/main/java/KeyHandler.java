@@ -20,13 +20,13 @@ public final class KeyHandler extends Canvas {
 	private boolean needsLoad;
 	private boolean exiting;
 
-	public int hasContinue;
+	public int continueHidden;
 
 	public KeyHandler(TroyQuest midlet) {
 
 		game = midlet;
 
-		hasContinue = game.soundManager.hasContinue;
+		continueHidden = game.soundManager.continueHidden;
 
 	}
 
@@ -60,7 +60,7 @@ public final class KeyHandler extends Canvas {
 		images = null;
 		needsLoad = true;
 		exiting = true;
-		LevelCounter.backToMenu(game, hasContinue);
+		LevelCounter.backToMenu(game, continueHidden);
 	}
 
 	protected final void showNotify() {

@@ -30,7 +30,7 @@ public final class LevelCounter extends Canvas {
 
 	/** Set by the main menu; false when the screen follows the last life. */
 	public boolean openedFromMenu;
-	public int hasContinue;
+	public int continueHidden;
 
 	/** Table and name entry */
 	private String[] records;
@@ -43,7 +43,7 @@ public final class LevelCounter extends Canvas {
 
 		game = midlet;
 
-		hasContinue = game.soundManager.hasContinue;
+		continueHidden = game.soundManager.continueHidden;
 		openedFromMenu = false;
 		nameChars = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
 		nameIndices = new int[3];
@@ -172,13 +172,13 @@ public final class LevelCounter extends Canvas {
         g.setColor(192, 192, 192);
 	}
 
-	/** Back to the main menu as the about screen goes, giving hasContinue back. */
-	static void backToMenu(TroyQuest game, int hasContinue) {
+	/** Back to the main menu as the about screen goes, giving continueHidden back. */
+	static void backToMenu(TroyQuest game, int continueHidden) {
 		game.soundManager.resetState();
 		game.soundManager.setFullScreenMode(true);
 		Display.getDisplay(game).setCurrent(game.soundManager);
-		game.soundManager.hasContinue = hasContinue;
-		game.soundManager.cursorOffset = hasContinue;
+		game.soundManager.continueHidden = continueHidden;
+		game.soundManager.cursorOffset = continueHidden;
 		game.soundManager.inGame = true;
 	}
 
@@ -206,7 +206,7 @@ public final class LevelCounter extends Canvas {
 			records = readScores(true);
 			if (!openedFromMenu) {
 				// The game is over: it can no longer be continued.
-				hasContinue = 1;
+				continueHidden = 1;
 				game.oyunoynaniyor = false;
 				game.yenioyunbasladi = false;
 				newPlace = place(records, EffectsPlayer.score);
@@ -271,7 +271,7 @@ public final class LevelCounter extends Canvas {
 			game.usernameUploadCanvas.reset();
 			game.usernameUploadCanvas.setFullScreenMode(true);
 			Display.getDisplay(game).setCurrent(game.usernameUploadCanvas);
-			game.usernameUploadCanvas.returnState = hasContinue;
+			game.usernameUploadCanvas.returnState = continueHidden;
 
 		} else if (keyCode == game.sagSoftTusu || keyCode == 35) {
 
@@ -279,7 +279,7 @@ public final class LevelCounter extends Canvas {
 			exiting = true;
 			dropImages();
 			openedFromMenu = false;
-			backToMenu(game, hasContinue);
+			backToMenu(game, continueHidden);
 
 		}
 

@@ -94,7 +94,7 @@ public final class SettingsCanvas extends Canvas {
 		game = tq;
 		// Captured once, so the menu cursor returns to the item that was selected when this canvas
 		// was built. The main menu must already exist at that point.
-		returnIndex = game.soundManager.hasContinue;
+		returnIndex = game.soundManager.continueHidden;
 		// Title for the settings screen
 		title = "Settings";
 		// Font bilgileri
@@ -366,7 +366,7 @@ public final class SettingsCanvas extends Canvas {
 		game.soundManager.setFullScreenMode(true);
 		Display.getDisplay(game).setCurrent(game.soundManager);			// Main ekranına dön
 		// These values are set after prepare() and setCurrent have run.
-		game.soundManager.hasContinue = returnIndex;
+		game.soundManager.continueHidden = returnIndex;
 		game.soundManager.cursorOffset = returnIndex;
 	}	    
 }

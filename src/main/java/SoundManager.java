@@ -30,14 +30,14 @@ public final class SoundManager extends Canvas
 
   /**
    * Added to row * 3 + column to pick both the label shown and the FIRE action. paint sets it to
-   * hasContinue only while row 0 is selected, and to 0 otherwise.
+   * continueHidden only while row 0 is selected, and to 0 otherwise.
    */
   public int cursorOffset;
   /**
    * When 1, row 0 shows only icon frames 1 and 2, and its column 0 maps to label index 1. When 0,
    * all three row-0 icons are shown.
    */
-  public int hasContinue;
+  public int continueHidden;
 
     
   private Image[]               menuIconFrames;
@@ -79,7 +79,7 @@ public final class SoundManager extends Canvas
     this.game = game;
     
     cursorOffset = 1;
-    hasContinue = cursorOffset;
+    continueHidden = cursorOffset;
     menuIconFrames = new Image[3];
     highlightStep = 27;
     secondRowShift = 27;
@@ -117,9 +117,9 @@ public final class SoundManager extends Canvas
  
   public final void paint(Graphics graphics)
   {
-	  // A saved value of "1" forces hasContinue to 0 on every paint. Choosing the item at index 1
+	  // A saved value of "1" forces continueHidden to 0 on every paint. Choosing the item at index 1
 	  // sets the value to "0".
-	  if (game.durdurmakaydi.equals("1")) {hasContinue = 0; cursorOffset = 0; highlightStep = 0;}
+	  if (game.durdurmakaydi.equals("1")) {continueHidden = 0; cursorOffset = 0; highlightStep = 0;}
     screenWidth = this.getWidth();
     screenHeight = this.getHeight();
 
@@ -200,12 +200,12 @@ public final class SoundManager extends Canvas
     }
     cursorOffset = 0;
     highlightStep = 0;
-    // In row 0 with hasContinue 1, the highlight moves 26 px right, matching the icon shift
-    // hasContinue * 53 / 2 = 26.
-    if (hasContinue == 1) {
+    // In row 0 with continueHidden 1, the highlight moves 26 px right, matching the icon shift
+    // continueHidden * 53 / 2 = 26.
+    if (continueHidden == 1) {
       if (selectedRow == 0) {
         highlightStep = 26;
-        cursorOffset = hasContinue;
+        cursorOffset = continueHidden;
       }
     }
 
@@ -217,8 +217,8 @@ public final class SoundManager extends Canvas
 	  graphics.drawImage(buttonBackgroundImage, menuX + selectedColumn * 53 + cursorOffset * highlightStep + bgOffsetX - 1, 5 + selectedRow * 52 - 1, Graphics.TOP | Graphics.LEFT);
 	  
 	   // Each menuIconFrames image is a vertical strip of 48x48 frames, with frame n at y = n *
-	   // 48. When hasContinue is 1, frame 0 is skipped and the other two shift right by 26 px.
-	   for (pad = hasContinue; pad < 3; pad++) {
+	   // 48. When continueHidden is 1, frame 0 is skipped and the other two shift right by 26 px.
+	   for (pad = continueHidden; pad < 3; pad++) {
 	   	    	 graphics.drawRegion(
 	    	          menuIconFrames[0], 
 	    	          0, 
@@ -226,7 +226,7 @@ public final class SoundManager extends Canvas
 	    	          48,
 	    	          48, 
 	    	          Sprite.TRANS_NONE, 
-	    	          (menuX + (pad - hasContinue) * 53) + hasContinue * 53 / 2, 
+	    	          (menuX + (pad - continueHidden) * 53) + continueHidden * 53 / 2, 
 	    	          5, 
 	    	          Graphics.TOP | Graphics.LEFT);
 	   	}
@@ -340,8 +340,8 @@ public final class SoundManager extends Canvas
 				this.selectedRow = 0;
 			}
 
-			// Row 0 with hasContinue 1 has only two icons, so the column is capped at 1.
-			if ((this.selectedRow == 0) && (this.hasContinue == 1)
+			// Row 0 with continueHidden 1 has only two icons, so the column is capped at 1.
+			if ((this.selectedRow == 0) && (this.continueHidden == 1)
 					&& (this.selectedColumn > 1)) {
 				this.selectedColumn = 1;
 			}
@@ -365,7 +365,7 @@ public final class SoundManager extends Canvas
 			if (this.selectedColumn > 2) {
 				this.selectedColumn = 2;
 			}
-			if ((this.selectedRow == 0) && (this.hasContinue == 1)
+			if ((this.selectedRow == 0) && (this.continueHidden == 1)
 					&& (this.selectedColumn > 1)) {
 				this.selectedColumn = 1;
 			}
@@ -384,7 +384,7 @@ public final class SoundManager extends Canvas
 			if (this.selectedRow > 2) {
 				this.selectedRow = 2;
 			}
-			if ((this.selectedRow == 0) && (this.hasContinue == 1)
+			if ((this.selectedRow == 0) && (this.continueHidden == 1)
 					&& (this.selectedColumn > 1)) {
 				this.selectedColumn = 1;
 			} else if ((this.selectedRow == 2) && (this.selectedColumn > 1)) {
@@ -419,7 +419,7 @@ public final class SoundManager extends Canvas
 						this.game.storyCanvas);
 				this.game.storyCanvas.ilusGoster();
 				this.previousRow = this.selectedRow;
-				// From now on, paint no longer forces hasContinue to 0 from this saved value.
+				// From now on, paint no longer forces continueHidden to 0 from this saved value.
 				this.game.durdurmakaydi = "0";
 				this.hasStarted = true;
 			}
@@ -430,8 +430,8 @@ public final class SoundManager extends Canvas
 				this.game.settingsCanvas.setFullScreenMode(true);
 				Display.getDisplay(this.game).setCurrent(
 						this.game.settingsCanvas);
-				// The next screen receives the same hasContinue value.
-				this.game.settingsCanvas.returnIndex = this.hasContinue;
+				// The next screen receives the same continueHidden value.
+				this.game.settingsCanvas.returnIndex = this.continueHidden;
 				this.previousRow = this.selectedRow;
 				this.hasStarted = true;
 			}
@@ -441,7 +441,7 @@ public final class SoundManager extends Canvas
 				this.game.helpCanvas.loadContent();
 				this.game.helpCanvas.setFullScreenMode(true);
 				Display.getDisplay(this.game).setCurrent(this.game.helpCanvas);
-				this.game.helpCanvas.savedState = this.hasContinue;
+				this.game.helpCanvas.savedState = this.continueHidden;
 				this.previousRow = this.selectedRow;
 				this.hasStarted = true;
 			}
@@ -451,7 +451,7 @@ public final class SoundManager extends Canvas
 				this.game.aboutCanvas.open();
 				this.game.aboutCanvas.setFullScreenMode(true);
 				Display.getDisplay(this.game).setCurrent(this.game.aboutCanvas);
-				this.game.aboutCanvas.savedState = this.hasContinue;
+				this.game.aboutCanvas.savedState = this.continueHidden;
 				this.previousRow = this.selectedRow;
 				this.hasStarted = true;
 			}
@@ -494,7 +494,7 @@ public final class SoundManager extends Canvas
 				this.game.levelCounter.resetState();
 				this.game.levelCounter.setFullScreenMode(true);
 				Display.getDisplay(this.game).setCurrent(this.game.levelCounter);
-				this.game.levelCounter.hasContinue = this.hasContinue;
+				this.game.levelCounter.continueHidden = this.continueHidden;
 				// Marks that the scores screen was opened from this menu.
 				this.game.levelCounter.openedFromMenu = true;
 				this.previousRow = this.selectedRow;
@@ -506,7 +506,7 @@ public final class SoundManager extends Canvas
 				this.game.keyHandler.resetState();
 				this.game.keyHandler.setFullScreenMode(true);
 				Display.getDisplay(this.game).setCurrent(this.game.keyHandler);
-				this.game.keyHandler.hasContinue = this.hasContinue;
+				this.game.keyHandler.continueHidden = this.continueHidden;
 				this.previousRow = this.selectedRow;
 				this.hasStarted = true;
 			}

@@ -356,7 +356,7 @@ public final class StoryCanvas extends Canvas {
 			// The main menu's state is set before prepare() so that prepare sees the return
 			// values.
 			game.soundManager.inGame = true;
-			game.soundManager.hasContinue = 1;
+			game.soundManager.continueHidden = 1;
 			game.soundManager.cursorOffset = 1;
 			game.soundManager.highlightStep = 27;
 			game.soundManager.resetState();

@@ -91,7 +91,7 @@ public final class UsernameUploadCanvas extends Canvas {
 	
 	public UsernameUploadCanvas(TroyQuest game) {
 		this.game = game;
-		returnState = this.game.soundManager.hasContinue;
+		returnState = this.game.soundManager.continueHidden;
 		boxX = 10;
 		boxY = 20;
 		charIndices = new int[8];
@@ -311,7 +311,7 @@ public final class UsernameUploadCanvas extends Canvas {
 			game.levelCounter.resetState();
 			game.levelCounter.setFullScreenMode(true);
 			Display.getDisplay(game).setCurrent(game.levelCounter);
-			game.levelCounter.hasContinue = returnState;
+			game.levelCounter.continueHidden = returnState;
 			game.levelCounter.openedFromMenu = true;
 			backgroundImage = null;
 			bottomBarImage = null;
@@ -532,7 +532,7 @@ public final class UsernameUploadCanvas extends Canvas {
 			canvas.game.levelCounter.resetState();
 			canvas.game.levelCounter.setFullScreenMode(true);
 			Display.getDisplay(canvas.game).setCurrent(canvas.game.levelCounter);
-			canvas.game.levelCounter.hasContinue = canvas.returnState;
+			canvas.game.levelCounter.continueHidden = canvas.returnState;
 			canvas.game.levelCounter.openedFromMenu = true;
 			canvas.backgroundImage = null;
 			canvas.bottomBarImage = null;

@@ -18,7 +18,7 @@ public class ContinueTest {
 		Phone.key(game, 42);
 		Phone.shows(game, game.soundManager);
 		// Continue now leads the first row.
-		assertEquals(0, game.soundManager.hasContinue);
+		assertEquals(0, game.soundManager.continueHidden);
 		Phone.choose(game, 0, 0);
 		Phone.shows(game, level);
 		Phone.ready(game);

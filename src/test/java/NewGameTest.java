@@ -60,7 +60,7 @@ public class NewGameTest {
 	public void storyStartsTheGameAfterItsLastLine() {
 		final StoryCanvas story = game.storyCanvas;
 		// The level left above can be continued: New Game moves to the right of Continue.
-		assertEquals(0, game.soundManager.hasContinue);
+		assertEquals(0, game.soundManager.continueHidden);
 		Phone.choose(game, 0, 1);
 		Phone.shows(game, story);
 		while (StoryCanvas.getTopLine(story) < StoryCanvas.getLineCount(story) - StoryCanvas.getVisibleLines(story) - 1) {

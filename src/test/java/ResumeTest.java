@@ -39,7 +39,7 @@ public class ResumeTest {
 		Phone.sleep(300);
 		Phone.key(game, 49);
 		Phone.shows(game, game.soundManager);
-		assertEquals(0, game.soundManager.hasContinue);
+		assertEquals(0, game.soundManager.continueHidden);
 		Phone.choose(game, 0, 0);
 		Phone.shows(game, game.gameState);
 		GameScreen level = Phone.ready(game);

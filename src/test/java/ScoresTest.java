@@ -55,7 +55,7 @@ public class ScoresTest {
 		quitWith(300);
 		// The ended game cannot be continued.
 		assertFalse(game.oyunoynaniyor);
-		assertEquals(1, game.levelCounter.hasContinue);
+		assertEquals(1, game.levelCounter.continueHidden);
 		assertEquals(10300, EffectsPlayer.score);
 		Phone.press(game, Canvas.DOWN);
 		Phone.press(game, Canvas.LEFT);
@@ -66,7 +66,7 @@ public class ScoresTest {
 		assertArrayEquals(new String[] {"AAA10500", "B9B10300", "CCC10100", "   00000", "   00000"}, read());
 		Phone.key(game, 35);
 		Phone.shows(game, game.soundManager);
-		assertEquals(1, game.soundManager.hasContinue);
+		assertEquals(1, game.soundManager.continueHidden);
 	}
 
 	@Test

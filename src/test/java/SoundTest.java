@@ -22,7 +22,7 @@ public class SoundTest {
 	/** Opens Settings, moves to a row (0 music, 1 effects) and picks Yes/On (0) or No/Off (1). */
 	static void set(int row, int choice) {
 		// Settings follows Continue when a game can be continued.
-		Phone.choose(game, 0, 2 - game.soundManager.hasContinue);
+		Phone.choose(game, 0, 2 - game.soundManager.continueHidden);
 		Phone.shows(game, game.settingsCanvas);
 		while (((Integer) Phone.get(game.settingsCanvas, "selectedOption")).intValue() != row) { Phone.press(game, Canvas.DOWN); }
 		while (((int[]) Phone.get(game.settingsCanvas, "selectedChoices"))[row] != choice) { Phone.press(game, Canvas.RIGHT); }

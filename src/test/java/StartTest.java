@@ -14,6 +14,6 @@ public class StartTest {
 		Phone.key(game, 49);
 		Phone.shows(game, game.soundManager);
 		// No saved game: Continue is not offered.
-		assertEquals(1, game.soundManager.hasContinue);
+		assertEquals(1, game.soundManager.continueHidden);
 	}
 }
