@@ -31,9 +31,9 @@ public final class EffectsPlayer extends Canvas
   private static int currentLevel;
   private static int baseScore;
   private static int lives;
-  private static int levelLocked;
+  private static int resultType;
   private static int padLength;
-  private static int bonusScore;
+  private static int savedScore;
   private String scoreText;
   private String livesText;
   private String levelText;
@@ -76,9 +76,9 @@ public final class EffectsPlayer extends Canvas
     baseScore = game.gameState.displayScore - 10000;
     currentLevel = game.gameState.level;
     lives = game.gameState.livesLeft;
-    bonusScore = game.gameState.displaySavedScore - 10000;
+    savedScore = game.gameState.displaySavedScore - 10000;
     // 0 moves on to the next level. Any other value repeats the same level.
-    levelLocked = game.gameState.resultType;
+    resultType = game.gameState.resultType;
 
     if (game.gameState != null) {
       game.gameState = null;
@@ -251,16 +251,16 @@ public final class EffectsPlayer extends Canvas
         game.levelCounter.setFullScreenMode(true);
         Display.getDisplay(game).setCurrent(game.levelCounter);
       } else {
-        if (levelLocked == 0) {
+        if (resultType == 0) {
           currentLevel += 1;
         }
         // Every 12th level goes to the stage screen with stage = level / 12, so level 24 gives
         // stage 2. Level 0 also matches when it is repeated.
         if (currentLevel % 12 == 0) {
           game.troyCanvas.level = currentLevel / 12;
-          game.troyCanvas.enemiesCount = lives;
+          game.troyCanvas.lives = lives;
           game.troyCanvas.score = baseScore;
-          game.troyCanvas.playerScore = bonusScore;
+          game.troyCanvas.savedScore = savedScore;
           game.troyCanvas.setFullScreenMode(true);
           Display.getDisplay(game).setCurrent(game.troyCanvas);
           game.troyCanvas.loadResources();
@@ -275,7 +275,7 @@ public final class EffectsPlayer extends Canvas
           game.gameState.level = currentLevel;
           game.gameState.livesLeft = lives;
           game.gameState.levelScore = baseScore;
-          game.gameState.savedScore = bonusScore;
+          game.gameState.savedScore = savedScore;
           game.gameState.setFullScreenMode(true);
           Display.getDisplay(game).setCurrent(game.gameState);
           game.gameState.startGame();

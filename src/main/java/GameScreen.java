@@ -25,7 +25,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     private int cellFrameOffset, borderX, borderY, gemWidth, gemHeight;
     private int iconWidth, iconHeight;
     private int cursorCol, cursorRow, selectedCol, selectedRow;
-    private int swapTemp, bannerX, bannerY;
+    private int swapTemp, timeBarX, timeBarY;
     private int playerCount, animSteps, explosionWidth, explosionHeight, explosionFrames;
     private int idleTicks;
     private static int letterWidth, letterHeight, lettersPerRow;
@@ -95,8 +95,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
         boardPixelHeight = boardRows * cellHeight;
         boardX = ((screenWidth - boardPixelWidth) >> 1) + 1;
         boardY = screenHeight - topMargin - boardPixelHeight;
-        bannerX = ((screenWidth - 102) / 2) + 1;
-        bannerY = (screenHeight - 16) + 1;
+        timeBarX = ((screenWidth - 102) / 2) + 1;
+        timeBarY = (screenHeight - 16) + 1;
         selecting = false;
         swapPending = false;
         matchesPending = false;
@@ -731,14 +731,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
         }
         int sx;
         if (this.timerMode == 0) {
-            screenGraphics.drawRegion(this.timerTileBottom, 0, 0, 2, 8, 0, this.bannerX - 1, this.bannerY - 1, 20);
-            screenGraphics.drawRegion(this.timerTileBottom, 16, 0, 2, 8, 0, this.bannerX + 99, this.bannerY - 1, 20);
+            screenGraphics.drawRegion(this.timerTileBottom, 0, 0, 2, 8, 0, this.timeBarX - 1, this.timeBarY - 1, 20);
+            screenGraphics.drawRegion(this.timerTileBottom, 16, 0, 2, 8, 0, this.timeBarX + 99, this.timeBarY - 1, 20);
             for (yy = 0; yy < 7; ++yy) {
-                screenGraphics.drawRegion(this.timerTileBottom, 2, 0, 14, 8, 0, this.bannerX + 1 + yy * 14, this.bannerY - 1, 20);
+                screenGraphics.drawRegion(this.timerTileBottom, 2, 0, 14, 8, 0, this.timeBarX + 1 + yy * 14, this.timeBarY - 1, 20);
             }
             for (yy = this.timeLimit - this.elapsedSeconds - 1; yy >= 0; --yy) {
                 sx = (100 - (this.timeLimit - this.elapsedSeconds) + yy) % this.timerTileTop.getWidth();
-                screenGraphics.drawRegion(this.timerTileTop, sx, 0, 1, this.timerTileTop.getHeight(), 0, this.bannerX + yy, this.bannerY, 20);
+                screenGraphics.drawRegion(this.timerTileTop, sx, 0, 1, this.timerTileTop.getHeight(), 0, this.timeBarX + yy, this.timeBarY, 20);
             }
         } else if (this.timerMode == 1) {
             count = this.movesLeft;

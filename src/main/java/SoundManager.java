@@ -52,7 +52,7 @@ public final class SoundManager extends Canvas
    * Horizontal shift of the third icon row. While it is positive, that row's column is capped at
    * 1, so the label index never passes 7.
    */
-  private int secondRowShift;
+  private int thirdRowShift;
 
   private int frameCount;
 
@@ -82,7 +82,7 @@ public final class SoundManager extends Canvas
     continueHidden = cursorOffset;
     menuIconFrames = new Image[3];
     highlightStep = 27;
-    secondRowShift = 27;
+    thirdRowShift = 27;
      
 	// Initialize Font Data
     fontCharset = game.font1harfleri;
@@ -211,7 +211,7 @@ public final class SoundManager extends Canvas
 
     int bgOffsetX = 0;
     if (selectedRow == 2) {
-      bgOffsetX = secondRowShift;
+      bgOffsetX = thirdRowShift;
     }
 	  // The highlight sits 1 px up and left of its icon. Icon rows are at y 5, 57 and 109.
 	  graphics.drawImage(buttonBackgroundImage, menuX + selectedColumn * 53 + cursorOffset * highlightStep + bgOffsetX - 1, 5 + selectedRow * 52 - 1, Graphics.TOP | Graphics.LEFT);
@@ -242,7 +242,7 @@ public final class SoundManager extends Canvas
     	          57, 
     	          Graphics.TOP | Graphics.LEFT);
   	}
-    // The third row holds two items, Scores and Hall of Fame, centred by secondRowShift.
+    // The third row holds two items, Scores and Hall of Fame, centred by thirdRowShift.
     for (pad = 0; pad < 2; pad++) {
    	 graphics.drawRegion(
    	          menuIconFrames[2], 
@@ -251,7 +251,7 @@ public final class SoundManager extends Canvas
    	          48,
    	          48, 
    	          Sprite.TRANS_NONE, 
-   	          menuX + pad * 53 + secondRowShift, 
+   	          menuX + pad * 53 + thirdRowShift, 
    	          109, 
    	          Graphics.TOP | Graphics.LEFT);
  	}
@@ -371,7 +371,7 @@ public final class SoundManager extends Canvas
 			}
 			// The shifted third row accepts only columns 0 and 1, which keeps the label index at 7
 			// or less.
-			if ((this.selectedRow == 2) && (this.secondRowShift > 0)
+			if ((this.selectedRow == 2) && (this.thirdRowShift > 0)
 					&& (this.selectedColumn > 1)) {
 				this.selectedColumn = 1;
 			}
@@ -388,7 +388,7 @@ public final class SoundManager extends Canvas
 					&& (this.selectedColumn > 1)) {
 				this.selectedColumn = 1;
 			} else if ((this.selectedRow == 2) && (this.selectedColumn > 1)) {
-				if (this.secondRowShift > 0) {
+				if (this.thirdRowShift > 0) {
 					this.selectedColumn = 1;
 				}
 			}

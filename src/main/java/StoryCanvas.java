@@ -59,7 +59,7 @@ public final class StoryCanvas extends Canvas {
 	private int charsPerRow;      // satırdaki karakter sayısı
 	
 	// Zamanlayıcı çalışıyorsa true olur
-	private boolean gecisAnimasyonu;
+	private boolean zamanlayiciCalisiyor;
 
 	// Resimler
 	private Image menuResmi;
@@ -226,8 +226,8 @@ public final class StoryCanvas extends Canvas {
 		// The scroller reads state through getState and changes it through setState.
 		state = 1;
 
-		// The timer is not running yet. menuyeDon cancels the timer only while this flag is true.
-		gecisAnimasyonu = false;
+		// The timer is not running yet. oyunaBasla cancels the timer only while this flag is true.
+		zamanlayiciCalisiyor = false;
 		
 		// İlk kare çiz
 		repaint();
@@ -342,7 +342,7 @@ public final class StoryCanvas extends Canvas {
 	protected final void keyPressed(int k) {
 		
 		// Key code 42 is '*', 35 is '#', and game action 8 is FIRE. The left soft key, '*' or FIRE
-		// go to menuyeDon; the right soft key or '#' go to the main menu.
+		// go to oyunaBasla; the right soft key or '#' go to the main menu.
 		int gameAction = this.getGameAction(k);
 		if(k != game.solSoftTusu && k != 42 && gameAction != 8) {
 			
@@ -377,7 +377,7 @@ public final class StoryCanvas extends Canvas {
 		 }
 
 		} else {
-			menuyeDon();
+			oyunaBasla();
 
 		}
 	}
@@ -414,10 +414,10 @@ public final class StoryCanvas extends Canvas {
 		illusSonrakiEkrandan = false;
 	}
 
-	private void menuyeDon() {
+	private void oyunaBasla() {
 
-		// The timer is cancelled only when gecisAnimasyonu says it is running.
-		if(gecisAnimasyonu) {
+		// The timer is cancelled only when zamanlayiciCalisiyor says it is running.
+		if(zamanlayiciCalisiyor) {
 			timer.cancel();
 		}
 		// Resimleri temizle
@@ -434,7 +434,7 @@ public final class StoryCanvas extends Canvas {
 		// A new game starts with score 0, 3 lives and level 0. These are set before begin() runs.
 		game.troyCanvas.resumed = true;
 		game.troyCanvas.score = 0;
-		game.troyCanvas.enemiesCount = 3;
+		game.troyCanvas.lives = 3;
 		game.troyCanvas.level = 0;
 		game.troyCanvas.setFullScreenMode(true);
 		Display.getDisplay(game).setCurrent(game.troyCanvas);
@@ -458,7 +458,7 @@ public final class StoryCanvas extends Canvas {
 	}
 
 	static boolean setTimerRunning(StoryCanvas canvas, boolean running) {
-		canvas.gecisAnimasyonu = running;
+		canvas.zamanlayiciCalisiyor = running;
 		return running;
 	}
 
@@ -484,8 +484,8 @@ public final class StoryCanvas extends Canvas {
 		return state;
 	}
 
-	static void callMenuyeDon(StoryCanvas canvas) {
-		canvas.menuyeDon();
+	static void callOyunaBasla(StoryCanvas canvas) {
+		canvas.oyunaBasla();
 	}
 
 }

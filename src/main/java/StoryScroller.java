@@ -28,7 +28,7 @@ final class StoryScroller extends TimerTask {
 			StoryCanvas.setState(canvas, 1);
 			canvas.repaint();
 		} else {
-			StoryCanvas.callMenuyeDon(canvas);
+			StoryCanvas.callOyunaBasla(canvas);
 		}
 	}
 }

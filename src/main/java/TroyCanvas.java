@@ -44,9 +44,9 @@ public final class TroyCanvas extends Canvas {
 	private int loadingProgress;
 	public int level;
 	public int score;
-	public int enemiesCount;
-	public int playerScore;
-	private int[] totalPages;
+	public int lives;
+	public int savedScore;
+	private int[] chapterLineCounts;
 	private Image backgroundImage;
 	private Image bottomBarImage;
 	private Image cornerImage;
@@ -55,13 +55,13 @@ public final class TroyCanvas extends Canvas {
 	private Image fontImage;
 	private Image menuArrowsImage;
 	public TroyQuest app = null;
-	private boolean paused;
+	private boolean startingLevel;
 	private boolean loading;
 	private boolean inputLocked;
 	public boolean resumed;
 	private String title;
 	private String fontLetters;
-	private String[] itemName;
+	private String[] chapterTitles;
 	private String[] menuLabels;
 	private String[] menuLabelsAlt;
 	private String[][] historyLines;
@@ -86,8 +86,8 @@ public final class TroyCanvas extends Canvas {
 		charsPerRow = this.app.font1satirindakiharfadedi;
 		level = 0;
 		score = 0;
-		enemiesCount = 3;
-		playerScore = 0;
+		lives = 3;
+		savedScore = 0;
 		weaponName = new int[9][2];
 		weaponName[0][0] = 1;
 		weaponName[0][1] = 1;
@@ -126,16 +126,16 @@ public final class TroyCanvas extends Canvas {
 		chapterOffsets[7][1] = 20;
 		chapterOffsets[8][0] = 115;
 		chapterOffsets[8][1] = 20;
-		itemName = new String[9];
-		itemName[0] = "TROY I";
-		itemName[1] = "TROY II";
-		itemName[2] = "TROY III";
-		itemName[3] = "TROY IV";
-		itemName[4] = "TROY V";
-		itemName[5] = "TROY VI";
-		itemName[6] = "TROY VII";
-		itemName[7] = "TROY VIII";
-		itemName[8] = "TROY IX";
+		chapterTitles = new String[9];
+		chapterTitles[0] = "TROY I";
+		chapterTitles[1] = "TROY II";
+		chapterTitles[2] = "TROY III";
+		chapterTitles[3] = "TROY IV";
+		chapterTitles[4] = "TROY V";
+		chapterTitles[5] = "TROY VI";
+		chapterTitles[6] = "TROY VII";
+		chapterTitles[7] = "TROY VIII";
+		chapterTitles[8] = "TROY IX";
 		// 33 slots per chapter fits the longest chapter (index 5); shorter chapters leave their
 		// tail null.
 		historyLines = new String[9][33];
@@ -331,16 +331,16 @@ public final class TroyCanvas extends Canvas {
 		historyLines[8][19] = "disappeared...";
 		// Each entry must equal the number of filled rows in the matching historyLines chapter,
 		// because paint reads rows up to this count and would hit null past it.
-		totalPages = new int[9];
-		totalPages[0] = 15;
-		totalPages[1] = 24;
-		totalPages[2] = 24;
-		totalPages[3] = 19;
-		totalPages[4] = 25;
-		totalPages[5] = 33;
-		totalPages[6] = 18;
-		totalPages[7] = 12;
-		totalPages[8] = 20;
+		chapterLineCounts = new int[9];
+		chapterLineCounts[0] = 15;
+		chapterLineCounts[1] = 24;
+		chapterLineCounts[2] = 24;
+		chapterLineCounts[3] = 19;
+		chapterLineCounts[4] = 25;
+		chapterLineCounts[5] = 33;
+		chapterLineCounts[6] = 18;
+		chapterLineCounts[7] = 12;
+		chapterLineCounts[8] = 20;
 		menuLabels = new String[2];
 		menuLabelsAlt = new String[2];
 		menuLabels[0] = "Next";
@@ -350,13 +350,13 @@ public final class TroyCanvas extends Canvas {
 	}
 
 	public final void loadResources() {
-		paused = false;
+		startingLevel = false;
 		// The level wraps onto the nine chapters, so level 9 shows chapter 0 again.
 		historyIndex = level % 9;
-		title = itemName[historyIndex];
+		title = chapterTitles[historyIndex];
 		// lineCount is the real number of rows in the chapter; the rest of its 33 slots are null
 		// and must never be drawn.
-		lineCount = totalPages[historyIndex];
+		lineCount = chapterLineCounts[historyIndex];
 
 		try {
 			backgroundImage = Image.createImage(app.arkaplanresmi);
@@ -474,9 +474,9 @@ public final class TroyCanvas extends Canvas {
 			}
 
 			for(int i = 0; i < this.pageSize; ++i) {
-				// The last page can be partly filled; rows past the chapter's entry in totalPages
-				// are skipped rather than read as null array slots.
-				if(this.firstLine + i < this.totalPages[this.historyIndex]) {
+				// The last page can be partly filled; rows past the chapter's entry in
+				// chapterLineCounts are skipped rather than read as null array slots.
+				if(this.firstLine + i < this.chapterLineCounts[this.historyIndex]) {
 					String line = historyLines[this.historyIndex][this.firstLine + i];
 					this.lineX = (screenWidth - line.length() * this.charWidth) / 2;
 
@@ -540,16 +540,16 @@ public final class TroyCanvas extends Canvas {
 	}
 
 	protected final void hideNotify() {
-		// Music stops only when the canvas is hidden by something other than startLevel; paused is
-		// cleared afterwards, so this applies only once.
-		if(app.muzikdurumu && !paused) {
+		// Music stops only when the canvas is hidden by something other than startLevel;
+		// startingLevel is cleared afterwards, so this applies only once.
+		if(app.muzikdurumu && !startingLevel) {
 			try {
 				app.musicPlayer.stop();
 			} catch(Exception e) {
 			}
 		}
 
-		paused = false;
+		startingLevel = false;
 	}
 
 	/**
@@ -563,9 +563,9 @@ public final class TroyCanvas extends Canvas {
 		troyImage = null;
 		fontImage = null;
 		menuArrowsImage = null;
-		// paused is set before the display switches, so the hideNotify that follows leaves the
-		// music running.
-		paused = true;
+		// startingLevel is set before the display switches, so the hideNotify that follows leaves
+		// the music running.
+		startingLevel = true;
 		if(app.gameState != null) {
 			app.gameState = null;
 		}
@@ -577,12 +577,12 @@ public final class TroyCanvas extends Canvas {
 		// The first level keeps the starting count of 3; each later one adds one more before it is
 		// handed to the game screen as livesLeft.
 		if(level != 0) {
-			++enemiesCount;
+			++lives;
 		}
 
-		app.gameState.livesLeft = enemiesCount;
+		app.gameState.livesLeft = lives;
 		app.gameState.levelScore = score;
-		app.gameState.savedScore = playerScore;
+		app.gameState.savedScore = savedScore;
 		app.gameState.setFullScreenMode(true);
 		Display.getDisplay(app).setCurrent(app.gameState);
 		app.gameState.startGame();

@@ -68,6 +68,6 @@ public class NewGameTest {
 		}
 		Phone.shows(game, game.troyCanvas);
 		assertEquals(0, game.troyCanvas.level);
-		assertEquals(3, game.troyCanvas.enemiesCount);
+		assertEquals(3, game.troyCanvas.lives);
 	}
 }
