@@ -118,8 +118,8 @@ public final class UsernameUploadCanvas extends Canvas {
 		canvasWidth = getWidth();
 		canvasHeight = getHeight();
 
-		int i2 = canvasWidth - 20;
-		int j2 = canvasHeight - 60;
+		int panelWidth = canvasWidth - 20;
+		int panelHeight = canvasHeight - 60;
 
 		int baselinePosition = Font.getFont(
 		 Font.FACE_MONOSPACE, Font.STYLE_BOLD,
@@ -154,13 +154,13 @@ public final class UsernameUploadCanvas extends Canvas {
 			try {
 				this.usernameStore = RecordStore.openRecordStore(
 				 "KullaniciAdi", false);
-				byte[] abyte = usernameStore.getRecord(1);
-				username = new String(abyte, 0, abyte.length);
+				byte[] usernameData = usernameStore.getRecord(1);
+				username = new String(usernameData, 0, usernameData.length);
 				this.usernameStore.closeRecordStore();
 				this.passwordStore = RecordStore.openRecordStore(
 				 "Sifre", false);
-				byte[] abyte1 = passwordStore.getRecord(1);
-				String s2 = new String(abyte1, 0, abyte1.length);
+				byte[] passwordData = passwordStore.getRecord(1);
+				String password = new String(passwordData, 0, passwordData.length);
 				this.passwordStore.closeRecordStore();
 				needsUsername = false;
 				sending = true;
@@ -186,41 +186,41 @@ public final class UsernameUploadCanvas extends Canvas {
 		 bottomBarImage.getHeight(), Graphics.BOTTOM | Graphics.RIGHT);
 		graphics.drawImage(buttonImage, 0, canvasHeight -
 		 bottomBarImage.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
-		graphics.fillRect(boxX, boxY, i2, j2);
+		graphics.fillRect(boxX, boxY, panelWidth, panelHeight);
 		graphics.setColor(96, 96, 96);
-		graphics.drawRect(boxX, boxY, i2, j2);
+		graphics.drawRect(boxX, boxY, panelWidth, panelHeight);
 		graphics.setFont(Font.getFont(
 		 Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
 		graphics.setColor(16777215);
 		graphics.drawString("Cancel", canvasWidth - 2, canvasHeight - 2,
 		 Graphics.BOTTOM | Graphics.RIGHT);
 		graphics.setColor(192, 192, 192);
-		String s = "UPLOAD SCORES";
-		int k1 = (canvasWidth - s.length() * charWidth) / 2;
-		int i3 = boxY + 5;
-		for (int ci = 0; ci < s.length(); ci++) {
+		String text = "UPLOAD SCORES";
+		int titleX = (canvasWidth - text.length() * charWidth) / 2;
+		int rowY = boxY + 5;
+		for (int ci = 0; ci < text.length(); ci++) {
 			int index;
-			int column = (index = fontChars.indexOf(s.substring(ci, ci + 1).toUpperCase())) % charsPerRow;
+			int column = (index = fontChars.indexOf(text.substring(ci, ci + 1).toUpperCase())) % charsPerRow;
 			int rowIndex = index / charsPerRow;
-			graphics.drawRegion(fontImage, column * charWidth, rowIndex * charHeight, charWidth, charHeight, Sprite.TRANS_NONE, k1 + ci * charWidth, i3, Graphics.TOP | Graphics.LEFT);
+			graphics.drawRegion(fontImage, column * charWidth, rowIndex * charHeight, charWidth, charHeight, Sprite.TRANS_NONE, titleX + ci * charWidth, rowY, Graphics.TOP | Graphics.LEFT);
 		}
 		if (needsUsername) {
-			int l1 = (canvasWidth - statusMessage.length() * charWidth) / 2;
-			i3 = boxY + 25;
+			int statusX = (canvasWidth - statusMessage.length() * charWidth) / 2;
+			rowY = boxY + 25;
 			for (int ci = 0; ci < statusMessage.length(); ci++) {
 				int index;
 				int column = (index = fontChars.indexOf(statusMessage.substring(ci, ci + 1).toUpperCase())) % charsPerRow;
 				int rowIndex = index / charsPerRow;
-				graphics.drawRegion(fontImage, column * charWidth, rowIndex * charHeight, charWidth, charHeight, Sprite.TRANS_NONE, l1 + ci * charWidth, i3, Graphics.TOP | Graphics.LEFT);
+				graphics.drawRegion(fontImage, column * charWidth, rowIndex * charHeight, charWidth, charHeight, Sprite.TRANS_NONE, statusX + ci * charWidth, rowY, Graphics.TOP | Graphics.LEFT);
 			}
-			s = "Choose User Name";
-			int ui = (canvasWidth - s.length() * charWidth) / 2;
-			i3 = boxY + 50;
-			for (int ci = 0; ci < s.length(); ci++) {
+			text = "Choose User Name";
+			int chooseX = (canvasWidth - text.length() * charWidth) / 2;
+			rowY = boxY + 50;
+			for (int ci = 0; ci < text.length(); ci++) {
 				int index;
-				int column = (index = fontChars.indexOf(s.substring(ci, ci + 1).toUpperCase())) % charsPerRow;
+				int column = (index = fontChars.indexOf(text.substring(ci, ci + 1).toUpperCase())) % charsPerRow;
 				int rowIndex = index / charsPerRow;
-				graphics.drawRegion(fontImage, column * charWidth, rowIndex * charHeight, charWidth, charHeight, Sprite.TRANS_NONE, ui + ci * charWidth, i3, Graphics.TOP | Graphics.LEFT);
+				graphics.drawRegion(fontImage, column * charWidth, rowIndex * charHeight, charWidth, charHeight, Sprite.TRANS_NONE, chooseX + ci * charWidth, rowY, Graphics.TOP | Graphics.LEFT);
 			}
 			graphics.setFont(Font.getFont(
 			 Font.FACE_MONOSPACE, Font.STYLE_BOLD,
@@ -237,21 +237,21 @@ public final class UsernameUploadCanvas extends Canvas {
 			graphics.setFont(Font.getFont(
 			 Font.FACE_MONOSPACE, Font.STYLE_BOLD,
 			 Font.SIZE_SMALL));
-			int oi = boxX + 5;
-			i3 = boxY + j2 - 40;
+			int arrowsHintX = boxX + 5;
+			rowY = boxY + panelHeight - 40;
 			for (int ci = 0; ci < arrowsHint.length(); ci++) {
 				int index;
 				int column = (index = fontChars.indexOf(arrowsHint.substring(ci, ci + 1).toUpperCase())) % charsPerRow;
 				int rowIndex = index / charsPerRow;
-				graphics.drawRegion(fontImage, column * charWidth, rowIndex * charHeight, charWidth, charHeight, Sprite.TRANS_NONE, oi + ci * charWidth, i3, Graphics.TOP | Graphics.LEFT);
+				graphics.drawRegion(fontImage, column * charWidth, rowIndex * charHeight, charWidth, charHeight, Sprite.TRANS_NONE, arrowsHintX + ci * charWidth, rowY, Graphics.TOP | Graphics.LEFT);
 			}
-			int ti = boxX + 5;
-			i3 = boxY + j2 - 23;
+			int okHintX = boxX + 5;
+			rowY = boxY + panelHeight - 23;
 			for (int ci = 0; ci < okHint.length(); ci++) {
 				int index;
 				int column = (index = fontChars.indexOf(okHint.substring(ci, ci + 1).toUpperCase())) % charsPerRow;
 				int rowIndex = index / charsPerRow;
-				graphics.drawRegion(fontImage, column * charWidth, rowIndex * charHeight, charWidth, charHeight, Sprite.TRANS_NONE, ti + ci * charWidth, i3, Graphics.TOP | Graphics.LEFT);
+				graphics.drawRegion(fontImage, column * charWidth, rowIndex * charHeight, charWidth, charHeight, Sprite.TRANS_NONE, okHintX + ci * charWidth, rowY, Graphics.TOP | Graphics.LEFT);
 			}
 			selectionDirty = true;
 			if (selectionDirty) {
@@ -321,11 +321,9 @@ public final class UsernameUploadCanvas extends Canvas {
 			needsInit = true;
 		} else {
 		
-			int i1;
-		
-			switch (i1 = getGameAction(keyCode)) {
+			switch (getGameAction(keyCode)) {
 			
-				case 1:
+				case UP:
                     if (needsUsername) {
                         previousIndex = cursorIndex;
                         previousCharIndices[previousIndex] = charIndices[cursorIndex];
@@ -338,7 +336,7 @@ public final class UsernameUploadCanvas extends Canvas {
                     }
 				break;
 	
-				case 6:
+				case DOWN:
                     if (needsUsername) {
                         previousIndex = cursorIndex;
                         previousCharIndices[previousIndex] = charIndices[cursorIndex];
@@ -351,7 +349,7 @@ public final class UsernameUploadCanvas extends Canvas {
                     }
 				break;
 	
-				case 2:
+				case LEFT:
                     if (needsUsername) {
                         previousIndex = cursorIndex;
                         previousCharIndices[previousIndex] = charIndices[cursorIndex];
@@ -364,7 +362,7 @@ public final class UsernameUploadCanvas extends Canvas {
                     }
 				break;
 	
-				case 5:
+				case RIGHT:
                     if (needsUsername) {
                         previousIndex = cursorIndex;
                         previousCharIndices[previousIndex] = charIndices[cursorIndex];
@@ -377,7 +375,7 @@ public final class UsernameUploadCanvas extends Canvas {
                     }
 				break;
 	
-				case 8:
+				case FIRE:
                     if (needsUsername) {
                         uidString = "";
                         for (int slot = 0; slot < 8; slot++) {
@@ -396,40 +394,39 @@ public final class UsernameUploadCanvas extends Canvas {
 		HttpConnection httpConnection = null;
 		InputStream inputStream = null;
 		StringBuffer charData = new StringBuffer();
-		int x;
-		String s ="http://www.mobile-games.example/products/troy/getusername.php?uid=";
-		String baglanti = new String(s + canvas.uidString);
+		int ch;
+		String url ="http://www.mobile-games.example/products/troy/getusername.php?uid=";
+		String baglanti = url + canvas.uidString;
 		try {
 			httpConnection = (HttpConnection) Connector.open(baglanti);
 			httpConnection.setRequestMethod(HttpConnection.GET);
 			httpConnection.setRequestProperty(
 			 "User-Agent", "CDmg Profile/MIDP-2.0 Configuration/CLDC-1.1");
 			inputStream = httpConnection.openInputStream();
-			while ((x = inputStream.read()) != -1) {
-				charData.append((char) x);
+			while ((ch = inputStream.read()) != -1) {
+				charData.append((char) ch);
 			}
 			// Response is "status|username|password"
-			String s4 = charData.toString();
-			String s5 = s4.substring(0, s4.indexOf("|"));
-			s4 = s4.substring(s4.indexOf("|") + 1, s4.length());
-			String s6 = s4.substring(0, s4.indexOf("|"));
-			s4 = s4.substring(s4.indexOf("|") + 1, s4.length());
-			String s7 = s4;
-			if (s5.equals("0")) {
+			String response = charData.toString();
+			String status = response.substring(0, response.indexOf("|"));
+			response = response.substring(response.indexOf("|") + 1, response.length());
+			String name = response.substring(0, response.indexOf("|"));
+			String password = response.substring(response.indexOf("|") + 1, response.length());
+			if (status.equals("0")) {
 				canvas.statusMessage = "UID ALREADY TOKEN";
 				canvas.repaint();
 				canvas.serviceRepaints();
 			} else {
-				canvas.username = s6;
+				canvas.username = name;
 				try {
 					canvas.usernameStore = RecordStore.openRecordStore("KullaniciAdi", true);
-					byte[] abyte0 = s6.getBytes();
-					canvas.usernameStore.addRecord(abyte0, 0, abyte0.length);
+					byte[] nameData = name.getBytes();
+					canvas.usernameStore.addRecord(nameData, 0, nameData.length);
 					canvas.usernameStore.closeRecordStore();
 					
 					canvas.passwordStore = RecordStore.openRecordStore("Sifre", true);
-					byte[] abyte1 = s7.getBytes();
-					canvas.passwordStore.addRecord(abyte1, 0, abyte1.length);
+					byte[] passwordData = password.getBytes();
+					canvas.passwordStore.addRecord(passwordData, 0, passwordData.length);
 					canvas.passwordStore.closeRecordStore();
 				} catch (RecordStoreException ex) {
 					System.out.println("error4:" + ex);
@@ -461,19 +458,18 @@ public final class UsernameUploadCanvas extends Canvas {
 	
 	static void uploadScores(UsernameUploadCanvas canvas) {
 		
-		String s1 = "";
+		String records = "";
 		try {
 			canvas.scoresStore = RecordStore.openRecordStore("Skorlar", false);
-			byte[] abyte1 = canvas.scoresStore.getRecord(1);
-			canvas.lastRecord = new String(abyte1, 0, abyte1.length);
+			byte[] data = canvas.scoresStore.getRecord(1);
+			canvas.lastRecord = new String(data, 0, data.length);
 			canvas.scoresStore.closeRecordStore();
 		} catch (RecordStoreException ex) {
 			try {
 				canvas.scoresStore = RecordStore.openRecordStore("Skorlar", true);
 				for (int i = 0; i < 5; i++) {
-					String s3 = "   00000";
-					byte[] abyte2 = s3.getBytes();
-					canvas.scoresStore.addRecord(abyte2, 0, abyte2.length);
+					byte[] data = "   00000".getBytes();
+					canvas.scoresStore.addRecord(data, 0, data.length);
 				}
 				canvas.scoresStore.closeRecordStore();
 			} catch (RecordStoreException ex1) {
@@ -482,10 +478,10 @@ public final class UsernameUploadCanvas extends Canvas {
 		try {
 			canvas.scoresStore = RecordStore.openRecordStore("Skorlar", false);
 			for (int i = 0; i < 5; i++) {
-				byte[] abyte3 = canvas.scoresStore.getRecord(i + 1);
-				canvas.lastRecord = new String(abyte3, 0, abyte3.length);
+				byte[] data = canvas.scoresStore.getRecord(i + 1);
+				canvas.lastRecord = new String(data, 0, data.length);
 				if (!canvas.lastRecord.equals("   00000")) {
-					s1 = s1 + canvas.lastRecord;
+					records = records + canvas.lastRecord;
 				}
 			}
 			canvas.scoresStore.closeRecordStore();
@@ -493,25 +489,24 @@ public final class UsernameUploadCanvas extends Canvas {
 			System.out.println("error5:" + ex1);
 		}
 		
-		if (!s1.equals("")) {
+		if (!records.equals("")) {
 			
-			String s4 = "records=" + s1 + "&uid=" + canvas.username;
+			String query = "records=" + records + "&uid=" + canvas.username;
 			
 			HttpConnection httpConnection = null;
 			InputStream inputStream = null;
 			StringBuffer charData = new StringBuffer();
-			int x;
-			String s6 = "http://www.mobile-games.example/products/troy/sendrecords.php?";
-			String s7 = new String(s6 + s4);
+			int ch;
+			String url = "http://www.mobile-games.example/products/troy/sendrecords.php?";
+			String baglanti = url + query;
 			try {
-				httpConnection = (HttpConnection) Connector.open(s7);
+				httpConnection = (HttpConnection) Connector.open(baglanti);
 				httpConnection.setRequestMethod(HttpConnection.GET);
 				httpConnection.setRequestProperty("User-Agent", "CDmg Profile/MIDP-2.0 Configuration/CLDC-1.1");
 				inputStream = httpConnection.openInputStream();
-				while ((x = inputStream.read()) != -1) {
-					charData.append((char) x);
+				while ((ch = inputStream.read()) != -1) {
+					charData.append((char) ch);
 				}
-				charData.toString();
 			} catch (Exception exception) {
 				// The scores screen does not come back as if they had been sent.
 				Display.getDisplay(canvas.game).setCurrent(new Alert("Error:", "Can't send the scores.", null, null));
