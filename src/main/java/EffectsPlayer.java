@@ -123,7 +123,7 @@ public final class EffectsPlayer extends Canvas
       } catch (IOException err) {
         Alert alert = new Alert("Error:", 
         "Can't open image file.(1)", null, null);
-        alert.setTimeout(-2);
+        alert.setTimeout(Alert.FOREVER);
         Display.getDisplay(game).setCurrent(alert);
         return;
       }
@@ -156,7 +156,7 @@ public final class EffectsPlayer extends Canvas
     graphics.setColor(96, 96, 96);
     graphics.drawRect(boxX, boxY, boxWidth, boxHeight);
 
-   graphics.setFont(Font.getFont(64, 1, 8));
+   graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
        graphics.setColor(192, 192, 192);
 
     int x = 0;

@@ -146,7 +146,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             GameScreen self = this;
             Graphics g = getGraphics();
             try {
-                loadingFont = javax.microedition.lcdui.Image.createImage(self.game.font1resmi);
+                loadingFont = Image.createImage(self.game.font1resmi);
             } catch (Exception e) {
             }
             int px = (self.getWidth() - 100) / 2;
@@ -390,10 +390,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
             if (this.currentPlayer == 0 && this.pendingKey != 0 && this.inputEnabled) {
                 GameScreen self = this;
                 if (self.inputEnabled) {
-                    if (self.pendingKey != self.game.sagSoftTusu && self.pendingKey != 35) {
-                        if (self.pendingKey != self.game.solSoftTusu && self.pendingKey != 42) {
+                    if (self.pendingKey != self.game.sagSoftTusu && self.pendingKey != KEY_POUND) {
+                        if (self.pendingKey != self.game.solSoftTusu && self.pendingKey != KEY_STAR) {
                             switch (self.getGameAction(self.pendingKey)) {
-                                case 1: {
+                                case UP: {
                                     if (!self.selecting) {
                                         self.cursorRow--;
                                         if (self.cursorRow < 0) {
@@ -410,7 +410,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                     }
                                     break;
                                 }
-                                case 2: {
+                                case LEFT: {
                                     if (!self.selecting) {
                                         self.cursorCol--;
                                         if (self.cursorCol < 0) {
@@ -427,7 +427,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                     }
                                     break;
                                 }
-                                case 5: {
+                                case RIGHT: {
                                     if (!self.selecting) {
                                         self.cursorCol++;
                                         if (self.cursorCol >= self.boardCols) {
@@ -444,7 +444,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                     }
                                     break;
                                 }
-                                case 6: {
+                                case DOWN: {
                                     if (!self.selecting) {
                                         self.cursorRow++;
                                         if (self.cursorRow >= self.boardRows) {
@@ -461,7 +461,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                     }
                                     break;
                                 }
-                                case 8: {
+                                case FIRE: {
                                     if (!self.selecting) {
                                         self.selectedCol = self.cursorCol;
                                         self.selectedRow = self.cursorRow;
@@ -603,7 +603,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     private void render(Graphics screenGraphics) {
         int yy;
         screenGraphics.setColor(0, 0, 0);
-        screenGraphics.setFont(Font.getFont(64, 0, 0));
+        screenGraphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
         screenGraphics.fillRect(0, 0, this.getWidth(), this.getHeight());
         for (yy = 0; yy < this.screenWidth; yy += this.backgroundImage.getWidth()) {
             screenGraphics.drawImage(this.backgroundImage, yy, 0, 20);

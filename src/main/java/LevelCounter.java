@@ -244,7 +244,7 @@ public final class LevelCounter extends Canvas {
 	protected final void keyPressed(int keyCode) {
 
 		int gameAction = getGameAction(keyCode);
-		boolean select = keyCode == game.solSoftTusu || keyCode == 42 || gameAction == FIRE;
+		boolean select = keyCode == game.solSoftTusu || keyCode == KEY_STAR || gameAction == FIRE;
 
 		if (enteringName) {
 
@@ -273,7 +273,7 @@ public final class LevelCounter extends Canvas {
 			Display.getDisplay(game).setCurrent(game.usernameUploadCanvas);
 			game.usernameUploadCanvas.returnState = continueHidden;
 
-		} else if (keyCode == game.sagSoftTusu || keyCode == 35) {
+		} else if (keyCode == game.sagSoftTusu || keyCode == KEY_POUND) {
 
 			// Back to the main menu
 			exiting = true;

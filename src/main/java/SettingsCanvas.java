@@ -137,7 +137,7 @@ public final class SettingsCanvas extends Canvas {
 		screenHeight = getHeight();
 		int panelWidth = screenWidth - 20;
 		int panelHeight = screenHeight - 50;
-		g.setFont(Font.getFont(64, 1, 8));
+		g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
 		// Arka plan resimlerini yükle
 		if(needsReload) {
 			try {
@@ -246,7 +246,7 @@ public final class SettingsCanvas extends Canvas {
 
 	protected final void keyPressed(int k) {
 		// Sol soft tuş veya * ayarları uygular ve çıkar
-		if(k == (game.solSoftTusu) || k == 42) {
+		if(k == (game.solSoftTusu) || k == KEY_STAR) {
 			returnToMainScreen();
 		} else {
 			int gameAction = this.getGameAction(k);

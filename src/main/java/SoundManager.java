@@ -8,6 +8,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
+import javax.microedition.media.Player;
 
 /**
  * Main menu canvas. It shows 48x48 icons in rows 0 to 2, spaced 53 px apart horizontally and 52 px
@@ -130,8 +131,7 @@ public final class SoundManager extends Canvas
     int pad = 0;
     Image backgroundImg;
     Image bottomBarImg;
-      // 64, 1, 0 are Font.FACE_PROPORTIONAL, STYLE_BOLD and SIZE_MEDIUM.
-      graphics.setFont(Font.getFont(64, 1, 0));  
+      graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));  
  
     
      graphics.setColor(0, 0, 0);
@@ -151,7 +151,7 @@ public final class SoundManager extends Canvas
       } catch (IOException ex) {
         Alert alert = new Alert("Error:", 
           "Can't open image file.(1)", null, null);
-        alert.setTimeout(-2);
+        alert.setTimeout(Alert.FOREVER);
         Display.getDisplay(game).setCurrent(alert);
         return;
       }
@@ -262,10 +262,9 @@ public final class SoundManager extends Canvas
 	  String label = menuLabels[cursorOffset + selectedRow * 3 + 
 			selectedColumn];
 
-		// 32, 1, 8 are Font.FACE_MONOSPACE, STYLE_BOLD and SIZE_SMALL.
-		graphics.setFont(Font.getFont(32, 1, 8));
+		graphics.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL));
 
-		graphics.setFont(Font.getFont(32, 1, 8));
+		graphics.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL));
 
 		// Centred by fixed-width length: 8 characters at 6 px wide take 48 px.
 		padLength = label.length() * this.fontCharWidth;
@@ -295,13 +294,13 @@ public final class SoundManager extends Canvas
 	 */
 	protected final void keyPressed(int keyCode) {
 		int virtualKey = this.getGameAction(keyCode);
-		if ((keyCode == this.game.solSoftTusu) || (keyCode == 42))
+		if ((keyCode == this.game.solSoftTusu) || (keyCode == KEY_STAR))
 			virtualKey = FIRE;
 
 		// Returns without navigating. Music is stopped and released first, then the application is
 		// destroyed and the two closing screens are built from their config tables. Exceptions
 		// from this sequence are ignored.
-		if ((keyCode == this.game.sagSoftTusu) || (keyCode == 35)) {
+		if ((keyCode == this.game.sagSoftTusu) || (keyCode == KEY_POUND)) {
 			if (this.game.muzikdurumu) {
 				try {
 					this.game.musicPlayer.stop();
@@ -519,7 +518,7 @@ public final class SoundManager extends Canvas
 	if (inGame&&this.game.muzikdurumu){
 		// With music on during a game, the player is restarted only in Player.PREFETCHED (300),
 		// looping forever with -1.
-		if (this.game.musicPlayer.getState()==300) {
+		if (this.game.musicPlayer.getState() == Player.PREFETCHED) {
 			try {
 				this.game.musicPlayer.setLoopCount(-1);
 				this.game.musicPlayer.start();

@@ -133,7 +133,7 @@ public final class StoryCanvas extends Canvas {
 			tempCanvas.tusSimgeleri = Image.createImage("/resimler/menusecim3.png");
 		} catch (IOException e) {
 			Alert alert15 = new Alert("Error:", "Can't open image file.(1)", null, null);
-			alert15.setTimeout(-2);
+			alert15.setTimeout(Alert.FOREVER);
 			Display display15 = Display.getDisplay(tempCanvas.game);
 			display15.setCurrent(alert15);
 		}
@@ -278,7 +278,7 @@ public final class StoryCanvas extends Canvas {
 
 		// This sets face PROPORTIONAL, style BOLD and size SMALL. The text itself is drawn from
 		// the bitmap font in fontResmi.
-		g.setFont(Font.getFont(64, 1, 8));
+		g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
 		g.setColor(192, 192, 192); // gümüşi renk
 		
 		// Başlığı ortalanmış olarak çiz
@@ -344,10 +344,10 @@ public final class StoryCanvas extends Canvas {
 		// Key code 42 is '*', 35 is '#', and game action 8 is FIRE. The left soft key, '*' or FIRE
 		// go to oyunaBasla; the right soft key or '#' go to the main menu.
 		int gameAction = this.getGameAction(k);
-		if(k != game.solSoftTusu && k != 42 && gameAction != 8) {
+		if(k != game.solSoftTusu && k != KEY_STAR && gameAction != FIRE) {
 			
 			// Ana menü tuşları
-			if(k == game.sagSoftTusu || k == 35) {
+			if(k == game.sagSoftTusu || k == KEY_POUND) {
 
 			// Ana menüye dön
 			illusSonrakiEkrandan = true;

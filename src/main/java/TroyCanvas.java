@@ -370,7 +370,7 @@ public final class TroyCanvas extends Canvas {
 			menuArrowsImage = Image.createImage("/resimler/menusecim3.png");
 		} catch(IOException e) {
 			Alert alert = new Alert("Error:", "Can't open image file.(1)", null, null);
-			alert.setTimeout(-2);
+			alert.setTimeout(Alert.FOREVER);
 			Display.getDisplay(app).setCurrent(alert);
 		}
 
@@ -462,7 +462,7 @@ public final class TroyCanvas extends Canvas {
 			g.setColor(0);
 			g.fillRect(0, 0, screenWidth, screenHeight);
 			g.drawImage(this.troyImage, this.imageX, this.imageY, 20);
-			g.setFont(Font.getFont(64, 1, 8));
+			g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
 			g.setColor(192, 192, 192);
 			this.titleX = (screenWidth - this.title.length() * this.charWidth) / 2;
 
@@ -501,13 +501,13 @@ public final class TroyCanvas extends Canvas {
 			int gameAction = this.getGameAction(keyCode);
 			// The left soft key, '*' (42) or the FIRE game action (8) skips the remaining text and
 			// starts the level at once.
-			if(keyCode == app.solSoftTusu || keyCode == 42 || gameAction == 8) {
+			if(keyCode == app.solSoftTusu || keyCode == KEY_STAR || gameAction == FIRE) {
 				startLevel();
 				return;
 			}
 
 			// The right soft key or '#' (35) pages forward.
-			if(keyCode == app.sagSoftTusu || keyCode == 35) {
+			if(keyCode == app.sagSoftTusu || keyCode == KEY_POUND) {
 				// scroll to the next page, or start the level after the last one
 				if(firstLine < lineCount - pageSize) {
 					firstLine += pageSize;

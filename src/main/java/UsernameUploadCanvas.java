@@ -307,7 +307,7 @@ public final class UsernameUploadCanvas extends Canvas {
 
 	protected final void keyPressed(int keyCode) {
 		
-		if (keyCode == game.sagSoftTusu || keyCode == 35) {
+		if (keyCode == game.sagSoftTusu || keyCode == KEY_POUND) {
 			game.levelCounter.resetState();
 			game.levelCounter.setFullScreenMode(true);
 			Display.getDisplay(game).setCurrent(game.levelCounter);
