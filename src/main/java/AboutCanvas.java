@@ -134,7 +134,7 @@ public final class AboutCanvas extends Canvas {
 	        
         	index = fontChars.indexOf(title.substring(i, i + 1).toUpperCase());
             tx = index % charsPerRow;
-            ty = (int)(index / charsPerRow);
+            ty = index / charsPerRow;
             
             g.drawRegion(fontImage, tx * charWidth, ty * charHeight, charWidth, charHeight, 0, titleX + (i * charWidth), 25, Graphics.TOP | Graphics.LEFT); 
 	        
@@ -147,7 +147,7 @@ public final class AboutCanvas extends Canvas {
         		
             	index = fontChars.indexOf(lines[i].substring(j, j + 1).toUpperCase());
                 tx = index % charsPerRow;
-                ty = (int)(index / charsPerRow);
+                ty = index / charsPerRow;
                 
                 // Text rows start at y 45 and are 15 pixels apart.
                 g.drawRegion(fontImage, tx * charWidth, ty * charHeight, charWidth, charHeight, 0, 20 + (j * charWidth), 45 + (i * 15), Graphics.TOP | Graphics.LEFT); 

@@ -249,7 +249,7 @@ public final class HelpCanvas extends Canvas {
         	// missing from fontChars gives index -1.
         	index = fontChars.indexOf(title.substring(i, i + 1).toUpperCase());
             tx = index % charsPerRow;
-            ty = (int)(index / charsPerRow);
+            ty = index / charsPerRow;
             
             g.drawRegion(fontImage, tx * charWidth, ty * charHeight, charWidth, charHeight, 0, titleX + (i * charWidth), titleY, Graphics.TOP | Graphics.LEFT); 
 	        
@@ -267,7 +267,7 @@ public final class HelpCanvas extends Canvas {
 	        
 	        	index = fontChars.indexOf(helpLines[scrollOffset + i].substring(j, j + 1).toUpperCase());
 	            tx = index % charsPerRow;
-	            ty = (int)(index / charsPerRow);
+	            ty = index / charsPerRow;
 	            
 	            g.drawRegion(fontImage, tx * charWidth, ty * charHeight, charWidth, charHeight, 0, x + (j * charWidth), y, Graphics.TOP | Graphics.LEFT); 
 		        
@@ -277,23 +277,23 @@ public final class HelpCanvas extends Canvas {
 
         // Write "dw - OK - up" text on bottom center
         g.setColor(255, 255, 255);
-        g.drawString("OK", (int)(screenWidth / 2), screenHeight - 2, Graphics.HCENTER | Graphics.BOTTOM);
+        g.drawString("OK", screenWidth / 2, screenHeight - 2, Graphics.HCENTER | Graphics.BOTTOM);
         g.setColor(96, 96, 96);
-        g.drawString(" - ", (int)(screenWidth / 2) - (Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL).stringWidth("OK") / 2), screenHeight - 2, Graphics.RIGHT | Graphics.BOTTOM);
-        g.drawString(" - ", (int)(screenWidth / 2) + (Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL).stringWidth("OK") / 2), screenHeight - 2, Graphics.LEFT | Graphics.BOTTOM);
+        g.drawString(" - ", screenWidth / 2 - (Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL).stringWidth("OK") / 2), screenHeight - 2, Graphics.RIGHT | Graphics.BOTTOM);
+        g.drawString(" - ", screenWidth / 2 + (Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL).stringWidth("OK") / 2), screenHeight - 2, Graphics.LEFT | Graphics.BOTTOM);
         
         // "dw" is bright only while more text lies below. This is the same test keyPressed uses
         // for DOWN, so the hint matches what the key does.
         int scroll = 96; if (totalLines > ((panelHeight - headerHeight - footerGap) / lineSpacing) && scrollOffset < totalLines - visibleLines) { scroll = 255; }
         
         g.setColor(scroll, scroll, scroll);
-        g.drawString("dw", (int)(screenWidth / 2) - (Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL).stringWidth(" - OK - ") / 2), screenHeight - 2, Graphics.RIGHT | Graphics.BOTTOM);
+        g.drawString("dw", screenWidth / 2 - (Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL).stringWidth(" - OK - ") / 2), screenHeight - 2, Graphics.RIGHT | Graphics.BOTTOM);
         
         // "up" is bright only when scrolled down.
         scroll = 96; if (scrollOffset > 0) { scroll = 255; }
         
         g.setColor(scroll, scroll, scroll);
-        g.drawString("up", (int)(screenWidth / 2) + (Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL).stringWidth(" - OK - ") / 2), screenHeight - 2, Graphics.LEFT | Graphics.BOTTOM);
+        g.drawString("up", screenWidth / 2 + (Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL).stringWidth(" - OK - ") / 2), screenHeight - 2, Graphics.LEFT | Graphics.BOTTOM);
 		
 	}
 	
