@@ -1049,16 +1049,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         }
                         cands[n][IDX_OWN] = 0;
                         if (this.owner[r][c] == 1 - this.currentPlayer && this.level >= 12) {
-                            int[] n2 = cands[n];
-                            ++n2[IDX_OWN];
+                            ++cands[n][IDX_OWN];
                         }
                         if (this.owner[r][c + 1] == 1 - this.currentPlayer && this.level >= 24) {
-                            int[] n2 = cands[n];
-                            ++n2[IDX_OWN];
+                            ++cands[n][IDX_OWN];
                         }
                         if (this.owner[r][c + 2] == 1 - this.currentPlayer && this.level >= 36) {
-                            int[] n2 = cands[n];
-                            ++n2[IDX_OWN];
+                            ++cands[n][IDX_OWN];
                         }
                         cands[n][IDX_BONUS] = 0;
                         if (this.board[r][c] != 1) {
@@ -1066,8 +1063,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         }
                         if (r == this.boardRows - 1) {
                             if (this.board[r - 1][c] == 1 || this.board[r - 1][c + 1] == 1 || this.board[r - 1][c + 2] == 1) {
-                                int[] n2 = cands[n];
-                                ++n2[IDX_BONUS];
+                                ++cands[n][IDX_BONUS];
                             }
                         }
                         ++n;
@@ -1084,16 +1080,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         }
                         cands[n][IDX_OWN] = 0;
                         if (this.owner[r][c] == 1 - this.currentPlayer && this.level >= 12) {
-                            int[] n2 = cands[n];
-                            ++n2[IDX_OWN];
+                            ++cands[n][IDX_OWN];
                         }
                         if (this.owner[r][c + 1] == 1 - this.currentPlayer && this.level >= 24) {
-                            int[] n2 = cands[n];
-                            ++n2[IDX_OWN];
+                            ++cands[n][IDX_OWN];
                         }
                         if (this.owner[r][c - 1] == 1 - this.currentPlayer && this.level >= 36) {
-                            int[] n2 = cands[n];
-                            ++n2[IDX_OWN];
+                            ++cands[n][IDX_OWN];
                         }
                         cands[n][IDX_BONUS] = 0;
                         if (this.board[r][c] != 1) {
@@ -1101,8 +1094,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         }
                         if (r == this.boardRows - 1) {
                             if (this.board[r - 1][c] == 1 || this.board[r - 1][c + 1] == 1 || this.board[r - 1][c - 1] == 1) {
-                                int[] n2 = cands[n];
-                                ++n2[IDX_BONUS];
+                                ++cands[n][IDX_BONUS];
                             }
                         }
                         ++n;
@@ -1115,12 +1107,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             cands[n][IDX_HC] = 0;
                             cands[n][IDX_LEN] = 3;
                             if (c < this.boardCols - 3 && this.board[r][c + 3] == this.board[r][c]) {
-                                int[] n2 = cands[n];
-                                ++n2[IDX_LEN];
+                                ++cands[n][IDX_LEN];
                             }
                             if (c < this.boardCols - 4 && this.board[r][c + 3] == this.board[r][c] && this.board[r][c + 4] == this.board[r][c]) {
-                                int[] n2 = cands[n];
-                                ++n2[IDX_LEN];
+                                ++cands[n][IDX_LEN];
                             }
                             cands[n][IDX_GOAL] = 0;
                             if (this.board[r][c] == this.goals[0][0] + 1 && this.goalRemaining[this.currentPlayer][this.goals[0][0]] > 0 || this.board[r][c] == this.goals[1][0] + 1 && this.goalRemaining[this.currentPlayer][this.goals[1][0]] > 0) {
@@ -1128,16 +1118,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             }
                             cands[n][IDX_OWN] = 0;
                             if (this.owner[r][c] == 1 - this.currentPlayer && this.level >= 12) {
-                                int[] n2 = cands[n];
-                                ++n2[IDX_OWN];
+                                ++cands[n][IDX_OWN];
                             }
                             if (this.owner[r][c + 1] == 1 - this.currentPlayer && this.level >= 24) {
-                                int[] n2 = cands[n];
-                                ++n2[IDX_OWN];
+                                ++cands[n][IDX_OWN];
                             }
                             if (this.owner[r][c + 2] == 1 - this.currentPlayer && this.level >= 36) {
-                                int[] n2 = cands[n];
-                                ++n2[IDX_OWN];
+                                ++cands[n][IDX_OWN];
                             }
                             cands[n][IDX_BONUS] = 0;
                             if (this.board[r][c] != 1) {
@@ -1152,12 +1139,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             cands[n][IDX_HC] = 0;
                             cands[n][IDX_LEN] = 3;
                             if (c < this.boardCols - 3 && this.board[r][c + 3] == this.board[r][c]) {
-                                int[] n2 = cands[n];
-                                ++n2[IDX_LEN];
+                                ++cands[n][IDX_LEN];
                             }
                             if (c < this.boardCols - 4 && this.board[r][c + 3] == this.board[r][c] && this.board[r][c + 4] == this.board[r][c]) {
-                                int[] n2 = cands[n];
-                                ++n2[IDX_LEN];
+                                ++cands[n][IDX_LEN];
                             }
                             cands[n][IDX_GOAL] = 0;
                             if (this.board[r][c] == this.goals[0][0] + 1 && this.goalRemaining[this.currentPlayer][this.goals[0][0]] > 0 || this.board[r][c] == this.goals[1][0] + 1 && this.goalRemaining[this.currentPlayer][this.goals[1][0]] > 0) {
@@ -1165,16 +1150,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             }
                             cands[n][IDX_OWN] = 0;
                             if (this.owner[r][c] == 1 - this.currentPlayer && this.level >= 12) {
-                                int[] n2 = cands[n];
-                                ++n2[IDX_OWN];
+                                ++cands[n][IDX_OWN];
                             }
                             if (this.owner[r][c + 1] == 1 - this.currentPlayer && this.level >= 24) {
-                                int[] n2 = cands[n];
-                                ++n2[IDX_OWN];
+                                ++cands[n][IDX_OWN];
                             }
                             if (this.owner[r][c + 2] == 1 - this.currentPlayer && this.level >= 36) {
-                                int[] n2 = cands[n];
-                                ++n2[IDX_OWN];
+                                ++cands[n][IDX_OWN];
                             }
                             cands[n][IDX_BONUS] = 0;
                             if (this.board[r][c] != 1) {
@@ -1182,8 +1164,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             }
                             if (r == this.boardRows - 1) {
                                 if (this.board[r - 1][c] == 1 || this.board[r - 1][c + 1] == 1 || this.board[r][c + 2] == 1) {
-                                    int[] n2 = cands[n];
-                                    ++n2[IDX_BONUS];
+                                    ++cands[n][IDX_BONUS];
                                 }
                             }
                             ++n;
@@ -1197,12 +1178,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             cands[n][IDX_HC] = 0;
                             cands[n][IDX_LEN] = 3;
                             if (c > 1 && this.board[r][c - 2] == this.board[r][c]) {
-                                int[] n2 = cands[n];
-                                ++n2[IDX_LEN];
+                                ++cands[n][IDX_LEN];
                             }
                             if (c > 2 && this.board[r][c - 2] == this.board[r][c] && this.board[r][c - 3] == this.board[r][c]) {
-                                int[] n2 = cands[n];
-                                ++n2[IDX_LEN];
+                                ++cands[n][IDX_LEN];
                             }
                             cands[n][IDX_GOAL] = 0;
                             if (this.board[r][c] == this.goals[0][0] + 1 && this.goalRemaining[this.currentPlayer][this.goals[0][0]] > 0 || this.board[r][c] == this.goals[1][0] + 1 && this.goalRemaining[this.currentPlayer][this.goals[1][0]] > 0) {
@@ -1210,16 +1189,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             }
                             cands[n][IDX_OWN] = 0;
                             if (this.owner[r][c] == 1 - this.currentPlayer && this.level >= 12) {
-                                int[] n2 = cands[n];
-                                ++n2[IDX_OWN];
+                                ++cands[n][IDX_OWN];
                             }
                             if (this.owner[r][c + 1] == 1 - this.currentPlayer && this.level >= 24) {
-                                int[] n2 = cands[n];
-                                ++n2[IDX_OWN];
+                                ++cands[n][IDX_OWN];
                             }
                             if (this.owner[r][c - 1] == 1 - this.currentPlayer && this.level >= 36) {
-                                int[] n2 = cands[n];
-                                ++n2[IDX_OWN];
+                                ++cands[n][IDX_OWN];
                             }
                             cands[n][IDX_BONUS] = 0;
                             if (this.board[r][c] != 1) {
@@ -1234,12 +1210,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             cands[n][IDX_HC] = 0;
                             cands[n][IDX_LEN] = 3;
                             if (c > 1 && this.board[r][c - 2] == this.board[r][c]) {
-                                int[] n2 = cands[n];
-                                ++n2[IDX_LEN];
+                                ++cands[n][IDX_LEN];
                             }
                             if (c > 2 && this.board[r][c - 2] == this.board[r][c] && this.board[r][c - 3] == this.board[r][c]) {
-                                int[] n2 = cands[n];
-                                ++n2[IDX_LEN];
+                                ++cands[n][IDX_LEN];
                             }
                             cands[n][IDX_GOAL] = 0;
                             if (this.board[r][c] == this.goals[0][0] + 1 && this.goalRemaining[this.currentPlayer][this.goals[0][0]] > 0 || this.board[r][c] == this.goals[1][0] + 1 && this.goalRemaining[this.currentPlayer][this.goals[1][0]] > 0) {
@@ -1247,16 +1221,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             }
                             cands[n][IDX_OWN] = 0;
                             if (this.owner[r][c] == 1 - this.currentPlayer && this.level >= 12) {
-                                int[] n2 = cands[n];
-                                ++n2[IDX_OWN];
+                                ++cands[n][IDX_OWN];
                             }
                             if (this.owner[r][c + 1] == 1 - this.currentPlayer && this.level >= 24) {
-                                int[] n2 = cands[n];
-                                ++n2[IDX_OWN];
+                                ++cands[n][IDX_OWN];
                             }
                             if (this.owner[r][c - 1] == 1 - this.currentPlayer && this.level >= 36) {
-                                int[] n2 = cands[n];
-                                ++n2[IDX_OWN];
+                                ++cands[n][IDX_OWN];
                             }
                             cands[n][IDX_BONUS] = 0;
                             if (this.board[r][c] != 1) {
@@ -1264,8 +1235,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             }
                             if (r == this.boardRows - 1) {
                                 if (this.board[r - 1][c] == 1 || this.board[r - 1][c + 1] == 1 || this.board[r][c - 1] == 1) {
-                                    int[] n2 = cands[n];
-                                    ++n2[IDX_BONUS];
+                                    ++cands[n][IDX_BONUS];
                                 }
                             }
                             ++n;
@@ -1285,24 +1255,20 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         }
                         cands[n][IDX_OWN] = 0;
                         if (this.owner[r][c] == 1 - this.currentPlayer && this.level >= 12) {
-                            int[] n2 = cands[n];
-                            ++n2[IDX_OWN];
+                            ++cands[n][IDX_OWN];
                         }
                         if (this.owner[r + 1][c] == 1 - this.currentPlayer && this.level >= 24) {
-                            int[] n2 = cands[n];
-                            ++n2[IDX_OWN];
+                            ++cands[n][IDX_OWN];
                         }
                         if (this.owner[r + 2][c] == 1 - this.currentPlayer && this.level >= 36) {
-                            int[] n2 = cands[n];
-                            ++n2[IDX_OWN];
+                            ++cands[n][IDX_OWN];
                         }
                         cands[n][IDX_BONUS] = 0;
                         if (this.board[r][c] != 1) {
                             cands[n][IDX_BONUS] += 2;
                         }
                         if (r == this.boardRows - 4 && this.board[r + 2][c] == 1) {
-                            int[] n2 = cands[n];
-                            ++n2[IDX_BONUS];
+                            ++cands[n][IDX_BONUS];
                         }
                         ++n;
                     }
@@ -1318,24 +1284,20 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         }
                         cands[n][IDX_OWN] = 0;
                         if (this.owner[r][c] == 1 - this.currentPlayer && this.level >= 12) {
-                            int[] n2 = cands[n];
-                            ++n2[IDX_OWN];
+                            ++cands[n][IDX_OWN];
                         }
                         if (this.owner[r + 1][c] == 1 - this.currentPlayer && this.level >= 24) {
-                            int[] n2 = cands[n];
-                            ++n2[IDX_OWN];
+                            ++cands[n][IDX_OWN];
                         }
                         if (this.owner[r - 1][c] == 1 - this.currentPlayer && this.level >= 36) {
-                            int[] n2 = cands[n];
-                            ++n2[IDX_OWN];
+                            ++cands[n][IDX_OWN];
                         }
                         cands[n][IDX_BONUS] = 0;
                         if (this.board[r][c] != 1) {
                             cands[n][IDX_BONUS] += 2;
                         }
                         if (r == this.boardRows - 2 && this.board[r - 1][c] == 1) {
-                            int[] n2 = cands[n];
-                            ++n2[IDX_BONUS];
+                            ++cands[n][IDX_BONUS];
                         }
                         ++n;
                     }
@@ -1347,12 +1309,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             cands[n][IDX_HC] = -1;
                             cands[n][IDX_LEN] = 3;
                             if (r < this.boardRows - 3 && this.board[r + 3][c] == this.board[r][c]) {
-                                int[] n2 = cands[n];
-                                ++n2[IDX_LEN];
+                                ++cands[n][IDX_LEN];
                             }
                             if (r < this.boardRows - 4 && this.board[r + 3][c] == this.board[r][c] && this.board[r + 4][c] == this.board[r][c]) {
-                                int[] n2 = cands[n];
-                                ++n2[IDX_LEN];
+                                ++cands[n][IDX_LEN];
                             }
                             cands[n][IDX_GOAL] = 0;
                             if (this.board[r][c] == this.goals[0][0] + 1 && this.goalRemaining[this.currentPlayer][this.goals[0][0]] > 0 || this.board[r][c] == this.goals[1][0] + 1 && this.goalRemaining[this.currentPlayer][this.goals[1][0]] > 0) {
@@ -1360,24 +1320,20 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             }
                             cands[n][IDX_OWN] = 0;
                             if (this.owner[r][c] == 1 - this.currentPlayer && this.level >= 12) {
-                                int[] n2 = cands[n];
-                                ++n2[IDX_OWN];
+                                ++cands[n][IDX_OWN];
                             }
                             if (this.owner[r + 1][c] == 1 - this.currentPlayer && this.level >= 24) {
-                                int[] n2 = cands[n];
-                                ++n2[IDX_OWN];
+                                ++cands[n][IDX_OWN];
                             }
                             if (this.owner[r + 2][c] == 1 - this.currentPlayer && this.level >= 36) {
-                                int[] n2 = cands[n];
-                                ++n2[IDX_OWN];
+                                ++cands[n][IDX_OWN];
                             }
                             cands[n][IDX_BONUS] = 0;
                             if (this.board[r][c] != 1) {
                                 cands[n][IDX_BONUS] += 2;
                             }
                             if (r == this.boardRows - 3 && this.board[r - 1][c] == 1) {
-                                int[] n2 = cands[n];
-                                ++n2[IDX_BONUS];
+                                ++cands[n][IDX_BONUS];
                             }
                             ++n;
                         }
@@ -1388,12 +1344,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             cands[n][IDX_HC] = 1;
                             cands[n][IDX_LEN] = 3;
                             if (r < this.boardRows - 3 && this.board[r + 3][c] == this.board[r][c]) {
-                                int[] n2 = cands[n];
-                                ++n2[IDX_LEN];
+                                ++cands[n][IDX_LEN];
                             }
                             if (r < this.boardRows - 4 && this.board[r + 3][c] == this.board[r][c] && this.board[r + 4][c] == this.board[r][c]) {
-                                int[] n2 = cands[n];
-                                ++n2[IDX_LEN];
+                                ++cands[n][IDX_LEN];
                             }
                             cands[n][IDX_GOAL] = 0;
                             if (this.board[r][c] == this.goals[0][0] + 1 && this.goalRemaining[this.currentPlayer][this.goals[0][0]] > 0 || this.board[r][c] == this.goals[1][0] + 1 && this.goalRemaining[this.currentPlayer][this.goals[1][0]] > 0) {
@@ -1401,24 +1355,20 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             }
                             cands[n][IDX_OWN] = 0;
                             if (this.owner[r][c] == 1 - this.currentPlayer && this.level >= 12) {
-                                int[] n2 = cands[n];
-                                ++n2[IDX_OWN];
+                                ++cands[n][IDX_OWN];
                             }
                             if (this.owner[r + 1][c] == 1 - this.currentPlayer && this.level >= 24) {
-                                int[] n2 = cands[n];
-                                ++n2[IDX_OWN];
+                                ++cands[n][IDX_OWN];
                             }
                             if (this.owner[r + 2][c] == 1 - this.currentPlayer && this.level >= 36) {
-                                int[] n2 = cands[n];
-                                ++n2[IDX_OWN];
+                                ++cands[n][IDX_OWN];
                             }
                             cands[n][IDX_BONUS] = 0;
                             if (this.board[r][c] != 1) {
                                 cands[n][IDX_BONUS] += 2;
                             }
                             if (r == this.boardRows - 3 && this.board[r - 1][c] == 1) {
-                                int[] n2 = cands[n];
-                                ++n2[IDX_BONUS];
+                                ++cands[n][IDX_BONUS];
                             }
                             ++n;
                         }
@@ -1431,12 +1381,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             cands[n][IDX_HC] = -1;
                             cands[n][IDX_LEN] = 3;
                             if (r > 1 && this.board[r - 2][c] == this.board[r][c]) {
-                                int[] n2 = cands[n];
-                                ++n2[IDX_LEN];
+                                ++cands[n][IDX_LEN];
                             }
                             if (r > 2 && this.board[r - 2][c] == this.board[r][c] && this.board[r - 3][c] == this.board[r][c]) {
-                                int[] n2 = cands[n];
-                                ++n2[IDX_LEN];
+                                ++cands[n][IDX_LEN];
                             }
                             cands[n][IDX_GOAL] = 0;
                             if (this.board[r][c] == this.goals[0][0] + 1 && this.goalRemaining[this.currentPlayer][this.goals[0][0]] > 0 || this.board[r][c] == this.goals[1][0] + 1 && this.goalRemaining[this.currentPlayer][this.goals[1][0]] > 0) {
@@ -1444,24 +1392,20 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             }
                             cands[n][IDX_OWN] = 0;
                             if (this.owner[r][c] == 1 - this.currentPlayer && this.level >= 12) {
-                                int[] n2 = cands[n];
-                                ++n2[IDX_OWN];
+                                ++cands[n][IDX_OWN];
                             }
                             if (this.owner[r + 1][c] == 1 - this.currentPlayer && this.level >= 24) {
-                                int[] n2 = cands[n];
-                                ++n2[IDX_OWN];
+                                ++cands[n][IDX_OWN];
                             }
                             if (this.owner[r - 1][c] == 1 - this.currentPlayer && this.level >= 36) {
-                                int[] n2 = cands[n];
-                                ++n2[IDX_OWN];
+                                ++cands[n][IDX_OWN];
                             }
                             cands[n][IDX_BONUS] = 0;
                             if (this.board[r][c] != 1) {
                                 cands[n][IDX_BONUS] += 2;
                             }
                             if (r == this.boardRows - 2 && this.board[r - 2][c] == 1) {
-                                int[] n2 = cands[n];
-                                ++n2[IDX_BONUS];
+                                ++cands[n][IDX_BONUS];
                             }
                             ++n;
                         }
@@ -1472,12 +1416,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             cands[n][IDX_HC] = 1;
                             cands[n][IDX_LEN] = 3;
                             if (r > 1 && this.board[r - 2][c] == this.board[r][c]) {
-                                int[] n2 = cands[n];
-                                ++n2[IDX_LEN];
+                                ++cands[n][IDX_LEN];
                             }
                             if (r > 2 && this.board[r - 2][c] == this.board[r][c] && this.board[r - 3][c] == this.board[r][c]) {
-                                int[] n2 = cands[n];
-                                ++n2[IDX_LEN];
+                                ++cands[n][IDX_LEN];
                             }
                             cands[n][IDX_GOAL] = 0;
                             if (this.board[r][c] == this.goals[0][0] + 1 && this.goalRemaining[this.currentPlayer][this.goals[0][0]] > 0 || this.board[r][c] == this.goals[1][0] + 1 && this.goalRemaining[this.currentPlayer][this.goals[1][0]] > 0) {
@@ -1485,24 +1427,20 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             }
                             cands[n][IDX_OWN] = 0;
                             if (this.owner[r][c] == 1 - this.currentPlayer && this.level >= 12) {
-                                int[] n2 = cands[n];
-                                ++n2[IDX_OWN];
+                                ++cands[n][IDX_OWN];
                             }
                             if (this.owner[r + 1][c] == 1 - this.currentPlayer && this.level >= 24) {
-                                int[] n2 = cands[n];
-                                ++n2[IDX_OWN];
+                                ++cands[n][IDX_OWN];
                             }
                             if (this.owner[r - 1][c] == 1 - this.currentPlayer && this.level >= 36) {
-                                int[] n2 = cands[n];
-                                ++n2[IDX_OWN];
+                                ++cands[n][IDX_OWN];
                             }
                             cands[n][IDX_BONUS] = 0;
                             if (this.board[r][c] != 1) {
                                 cands[n][IDX_BONUS] += 2;
                             }
                             if (r == this.boardRows - 2 && this.board[r - 2][c] == 1) {
-                                int[] n2 = cands[n];
-                                ++n2[IDX_BONUS];
+                                ++cands[n][IDX_BONUS];
                             }
                             ++n;
                         }
@@ -1521,16 +1459,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         }
                         cands[n][IDX_OWN] = 0;
                         if (this.owner[r][c] == 1 - this.currentPlayer && this.level >= 12) {
-                            int[] n2 = cands[n];
-                            ++n2[IDX_OWN];
+                            ++cands[n][IDX_OWN];
                         }
                         if (this.owner[r][c + 1] == 1 - this.currentPlayer && this.level >= 24) {
-                            int[] n2 = cands[n];
-                            ++n2[IDX_OWN];
+                            ++cands[n][IDX_OWN];
                         }
                         if (this.owner[r][c + 2] == 1 - this.currentPlayer && this.level >= 36) {
-                            int[] n2 = cands[n];
-                            ++n2[IDX_OWN];
+                            ++cands[n][IDX_OWN];
                         }
                         cands[n][IDX_BONUS] = 0;
                         if (this.board[r][c] != 1) {
@@ -1550,16 +1485,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         }
                         cands[n][IDX_OWN] = 0;
                         if (this.owner[r][c] == 1 - this.currentPlayer && this.level >= 12) {
-                            int[] n2 = cands[n];
-                            ++n2[IDX_OWN];
+                            ++cands[n][IDX_OWN];
                         }
                         if (this.owner[r][c + 1] == 1 - this.currentPlayer && this.level >= 24) {
-                            int[] n2 = cands[n];
-                            ++n2[IDX_OWN];
+                            ++cands[n][IDX_OWN];
                         }
                         if (this.owner[r][c + 2] == 1 - this.currentPlayer && this.level >= 36) {
-                            int[] n2 = cands[n];
-                            ++n2[IDX_OWN];
+                            ++cands[n][IDX_OWN];
                         }
                         cands[n][IDX_BONUS] = 0;
                         if (this.board[r][c] != 1) {
@@ -1567,8 +1499,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         }
                         if (r == this.boardRows - 1) {
                             if (this.board[r - 1][c] == 1 || this.board[r - 1][c + 2] == 1) {
-                                int[] n2 = cands[n];
-                                ++n2[IDX_BONUS];
+                                ++cands[n][IDX_BONUS];
                             }
                         }
                         ++n;
@@ -1587,24 +1518,20 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         }
                         cands[n][IDX_OWN] = 0;
                         if (this.owner[r][c] == 1 - this.currentPlayer && this.level >= 12) {
-                            int[] n2 = cands[n];
-                            ++n2[IDX_OWN];
+                            ++cands[n][IDX_OWN];
                         }
                         if (this.owner[r + 1][c] == 1 - this.currentPlayer && this.level >= 24) {
-                            int[] n2 = cands[n];
-                            ++n2[IDX_OWN];
+                            ++cands[n][IDX_OWN];
                         }
                         if (this.owner[r + 2][c] == 1 - this.currentPlayer && this.level >= 36) {
-                            int[] n2 = cands[n];
-                            ++n2[IDX_OWN];
+                            ++cands[n][IDX_OWN];
                         }
                         cands[n][IDX_BONUS] = 0;
                         if (this.board[r][c] != 1) {
                             cands[n][IDX_BONUS] += 2;
                         }
                         if (r == this.boardRows - 3 && this.board[r - 1][c] == 1) {
-                            int[] n2 = cands[n];
-                            ++n2[IDX_BONUS];
+                            ++cands[n][IDX_BONUS];
                         }
                         ++n;
                     }
@@ -1620,24 +1547,20 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         }
                         cands[n][IDX_OWN] = 0;
                         if (this.owner[r][c] == 1 - this.currentPlayer && this.level >= 12) {
-                            int[] n2 = cands[n];
-                            ++n2[IDX_OWN];
+                            ++cands[n][IDX_OWN];
                         }
                         if (this.owner[r + 1][c] == 1 - this.currentPlayer && this.level >= 24) {
-                            int[] n2 = cands[n];
-                            ++n2[IDX_OWN];
+                            ++cands[n][IDX_OWN];
                         }
                         if (this.owner[r + 2][c] == 1 - this.currentPlayer && this.level >= 36) {
-                            int[] n2 = cands[n];
-                            ++n2[IDX_OWN];
+                            ++cands[n][IDX_OWN];
                         }
                         cands[n][IDX_BONUS] = 0;
                         if (this.board[r][c] != 1) {
                             cands[n][IDX_BONUS] += 2;
                         }
                         if (r == this.boardRows - 3 && this.board[r - 1][c] == 1) {
-                            int[] n2 = cands[n];
-                            ++n2[IDX_BONUS];
+                            ++cands[n][IDX_BONUS];
                         }
                         ++n;
                     }
@@ -1660,10 +1583,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     int f = e - 1;
                     while (f >= 0) {
                         if (cands[f][IDX_ROW] == cands[e][IDX_ROW] && cands[f][IDX_COL] == cands[e][IDX_COL] && cands[f][IDX_HR] == cands[e][IDX_HR] && cands[f][IDX_HC] == cands[e][IDX_HC]) {
-                            int[] n2 = cands[f];
-                            n2[IDX_LEN] = n2[IDX_LEN] + (cands[e][IDX_LEN] - 1);
+                            cands[f][IDX_LEN] += cands[e][IDX_LEN] - 1;
                             if (cands[e][IDX_OWN] > 0) {
-                                n2[IDX_OWN] = n2[IDX_OWN] + (cands[e][IDX_OWN] - 1);
+                                cands[f][IDX_OWN] += cands[e][IDX_OWN] - 1;
                             }
                             for (int g = e; g < n - 1; ++g) {
                                 for (int h = 0; h < 8; ++h) {
