@@ -927,26 +927,16 @@ public final class GameScreen extends GameCanvas implements Runnable {
             for (int j = 0; j < this.boardCols; ++j) {
                 if (this.clearMarks[i][j] == 1) {
                     if (this.owner[i][j] == 1 - this.currentPlayer) {
-                        int[] cols = this.collected;
-                        int owningRow = 1 - this.currentPlayer;
-                        cols[owningRow]--;
+                        this.collected[1 - this.currentPlayer]--;
                     }
                     if (this.owner[i][j] != this.currentPlayer) {
-                        int[] cols = this.collected;
-                        int owningRow = this.currentPlayer;
-                        cols[owningRow]++;
+                        this.collected[this.currentPlayer]++;
                     }
                     this.owner[i][j] = this.currentPlayer;
-                    int[] gc = this.goalCollected[this.currentPlayer];
-                    int gemCol = this.board[i][j] - 1;
-                    gc[gemCol]++;
-                    int[] gr = this.goalRemaining[this.currentPlayer];
-                    gemCol = this.board[i][j] - 1;
-                    gr[gemCol]--;
+                    this.goalCollected[this.currentPlayer][this.board[i][j] - 1]++;
+                    this.goalRemaining[this.currentPlayer][this.board[i][j] - 1]--;
                     if (i == this.boardRows - 1 && this.board[i][j] == 1) {
-                        int[] tc = this.targetCounts;
-                        int owningRow = this.currentPlayer;
-                        tc[owningRow]--;
+                        this.targetCounts[this.currentPlayer]--;
                     }
                     this.board[i][j] = 0;
                     this.clearMarks[i][j] = 0;
