@@ -181,7 +181,6 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
 
             loadingFont = null;
-            self = this;
 
             if (!stateRestored) {
                 self.board = new int[self.boardRows][self.boardCols];
@@ -499,19 +498,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
 
             if (this.swapPending) {
-                int r1 = this.pendingMove[0];
-                int c1 = this.pendingMove[1];
-                int r2 = this.pendingMove[2];
-                int c2 = this.pendingMove[3];
-                int swapRow1 = r2;
-                int swapCol1 = c1;
-                int swapCol2 = c2;
                 GameScreen self = this;
                 self.inputEnabled = false;
-                self.swapRow[0] = r1;
-                self.swapRow[1] = swapRow1;
-                self.swapCol[0] = swapCol1;
-                self.swapCol[1] = swapCol2;
+                self.swapRow[0] = self.pendingMove[0];
+                self.swapRow[1] = self.pendingMove[2];
+                self.swapCol[0] = self.pendingMove[1];
+                self.swapCol[1] = self.pendingMove[3];
                 self.swapTemp = self.board[self.swapRow[1]][self.swapCol[1]];
                 self.board[self.swapRow[1]][self.swapCol[1]] = self.board[self.swapRow[0]][self.swapCol[0]];
                 self.board[self.swapRow[0]][self.swapCol[0]] = self.swapTemp;

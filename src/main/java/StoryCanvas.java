@@ -241,7 +241,6 @@ public final class StoryCanvas extends Canvas {
 
 		screenWidth = getWidth();
 		screenHeight = getHeight();
-		getWidth();
 		// The story area is the screen height minus 50 pixels kept for the bottom bars. For
 		// example, a height of 208 gives 158.
 		storyAreaHeight = getHeight() - 50;

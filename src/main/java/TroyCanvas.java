@@ -437,7 +437,6 @@ public final class TroyCanvas extends Canvas {
 			// created by loadResources, otherwise this dereference fails.
 			this.imageX = (this.getWidth() - this.troyImage.getWidth()) / 2;
 			this.imageY = this.titleY + 15;
-			this.getWidth();
 			this.areaHeight = this.getHeight() - 50;
 			// Rows of text that fit between textY and the bottom strip, at 15 pixels per row. On a
 			// 320-pixel-high screen: (270 - 105 - 5) / 15 = 10 rows.
