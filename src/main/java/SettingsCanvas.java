@@ -365,7 +365,7 @@ public final class SettingsCanvas extends Canvas {
 		game.soundManager.resetState();
 		game.soundManager.setFullScreenMode(true);
 		Display.getDisplay(game).setCurrent(game.soundManager);			// Main ekranına dön
-		// These values are set after prepare() and setCurrent have run.
+		// These values are set after resetState() and setCurrent have run.
 		game.soundManager.continueHidden = returnIndex;
 		game.soundManager.cursorOffset = returnIndex;
 	}	    

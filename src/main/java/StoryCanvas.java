@@ -350,7 +350,7 @@ public final class StoryCanvas extends Canvas {
 			illusSonrakiEkrandan = true;
 			// This relies on the scroller having already stored a timer through setTimer.
 			timer.cancel();
-			// The main menu's state is set before prepare() so that prepare sees the return
+			// The main menu's state is set before resetState() so that it sees the return
 			// values.
 			game.soundManager.inGame = true;
 			game.soundManager.continueHidden = 1;
@@ -428,7 +428,7 @@ public final class StoryCanvas extends Canvas {
 		// music.
 		illusSonrakiEkrandan = true;
 
-		// A new game starts with score 0, 3 lives and level 0. These are set before begin() runs.
+		// A new game starts with score 0, 3 lives and level 0. These are set before loadResources() runs.
 		game.troyCanvas.resumed = true;
 		game.troyCanvas.score = 0;
 		game.troyCanvas.lives = 3;
